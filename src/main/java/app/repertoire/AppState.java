@@ -1,0 +1,129 @@
+package app.repertoire;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+// AppState: hub centralizado de estado en tiempo de ejecución.
+public final class AppState {
+
+    // ─── Versión ────────────────────────────────────────────────────────────
+    private static final int version = 2;
+
+    // ─── Indicadores ────────────────────────────────────────────────────────
+    private static boolean busy = false;
+    /**
+     * All state here is static and unsynchronized; it lasts as long as the process, and access
+     * from more than one thread needs its own coordination.
+     */
+    private static boolean initialized = false;
+    private static boolean loggedIn = false;
+
+    // ─── Modelo de datos ────────────────────────────────────────────────────
+    private static ArrayList<Repertoire> repertoires = new ArrayList<>();
+    /**
+     * The getters below return these list objects themselves, not copies, so a change made through
+     * a returned list is seen by every other caller.
+     */
+    private static ArrayList<Score> scores = new ArrayList<>();
+
+    // ─── Adaptadores UI ─────────────────────────────────────────────────────
+    private static final UserListAdapter api = new UserListAdapter();
+
+    // ─── Estado de sesión ───────────────────────────────────────────────────
+    private static String username = "";
+
+    // ─── Estado del visor ───────────────────────────────────────────────────
+    private static String currentRepertoire = "";
+    /**
+     * currentPage and totalPages are stored exactly as given; nothing here checks one against the
+     * other or rejects negative values.
+     */
+    private static int currentPage = 0;
+    private static int totalPages = 0;
+    /**
+     * columns has no initializer, so it reads 0 until setColumns runs.
+     */
+    private static int columns;
+
+    // ─── Colecciones compartidas ────────────────────────────────────────────
+    private static ArrayList<UserSettings> settings = new ArrayList<>();
+    /**
+     * tabs, selectedTabs and cloudFriends have no setter, so they change only in place through
+     * their getters.
+     */
+    private static ArrayList<RepertoireTab> tabs = new ArrayList<>();
+    private static ArrayList<RepertoireTab> selectedTabs = new ArrayList<>();
+    private static ArrayList<CloudScore> cloudScores = new ArrayList<>();
+    private static ArrayList<CloudFriend> cloudFriends = new ArrayList<>();
+
+    // ─── Contexto de Android ─────────────────────────────────────────────────
+    private static Context ctx;
+
+    // ─── Objetos de base de datos ───────────
+    // No guarda la base de datos recibida.
+    public static void setDatabase(DatabaseHelper helper) {
+    }
+
+    // ctx
+
+    public static Context getContext() { return ctx; }
+    public static void setContext(Context c) { ctx = c; }
+
+    // totalPages
+    public static int getTotalPages() { return totalPages; }
+    public static void setTotalPages(int n) { totalPages = n; }
+
+    // currentPage
+    public static int getCurrentPage() { return currentPage; }
+    public static void setCurrentPage(int n) { currentPage = n; }
+
+    // currentRepertoire
+    public static String getCurrentRepertoire() { return currentRepertoire; }
+    public static void setCurrentRepertoire(String r) { currentRepertoire = r; }
+
+    public static ArrayList<Score> getScores() { return scores; }
+    /**
+     * Setters replace the reference. A list fetched before the call still points at the old
+     * object.
+     */
+    public static void setScores(ArrayList<Score> s) { scores = s; }
+
+    // repertoires
+    public static ArrayList<Repertoire> getRepertoires() { return repertoires; }
+    public static void setRepertoires(ArrayList<Repertoire> r) { repertoires = r; }
+
+    public static boolean isBusy() { return busy; }
+    public static void setBusy(boolean b) { busy = b; }
+
+    public static boolean isInitialized() { return initialized; }
+    public static void setInitialized(boolean i) { initialized = i; }
+
+    public static String getUsername() { return username; }
+    public static void setUsername(String u) { username = u; }
+
+    public static int getVersion() { return version; }
+
+    public static boolean isLoggedIn() { return loggedIn; }
+    public static void setLoggedIn(boolean l) { loggedIn = l; }
+
+    /**
+     * The field is final, so this returns the same UserListAdapter instance for the whole process.
+     */
+    public static UserListAdapter getApi() { return api; }
+    public static ArrayList<UserSettings> getSettings() { return settings; }
+    public static void setSettings(ArrayList<UserSettings> s) { settings = s; }
+
+    public static ArrayList<CloudFriend> getCloudFriends() { return cloudFriends; }
+
+    public static ArrayList<CloudScore> getCloudScores() { return cloudScores; }
+    public static void setCloudScores(ArrayList<CloudScore> s) { cloudScores = s; }
+
+    public static ArrayList<RepertoireTab> getSelectedTabs() { return selectedTabs; }
+
+    public static ArrayList<RepertoireTab> getTabs() { return tabs; }
+
+    // columns
+    public static int getColumns() { return columns; }
+    public static void setColumns(int n) { columns = n; }
+}

@@ -1,0 +1,55 @@
+package app.repertoire;
+
+import a5.k_2;
+
+import y3.c_2;
+
+public final class CloudFriendDownload {
+    @c_2("codigo")
+    private int id;
+    @c_2("email")
+    private String email;
+    /**
+     * downloaded is an int, and equals and hashCode use its raw value.
+     */
+    @c_2("grabado")
+    private int downloaded;
+
+    public final int getId() {
+        return this.id;
+    }
+
+    public final String getEmail() {
+        return this.email;
+    }
+
+    public final int getDownloaded() {
+        return this.downloaded;
+    }
+
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof CloudFriendDownload)) {
+            return false;
+        }
+        CloudFriendDownload download = (CloudFriendDownload) other;
+        if (this.id != download.id) {
+            return false;
+        }
+        if (!k_2.a(this.email, download.email)) {
+            return false;
+        }
+        return this.downloaded == download.downloaded;
+    }
+
+    public int hashCode() {
+        // Example: id 1, email "a", downloaded 1 gives (31+97)*31 + 1 = 3969.
+        return (((this.id * 31) + this.email.hashCode()) * 31) + this.downloaded;
+    }
+
+    public String toString() {
+        return "amigosNubeDescarga(codigo=" + this.id + ", email=" + this.email + ", grabado=" + this.downloaded + ')';
+    }
+}

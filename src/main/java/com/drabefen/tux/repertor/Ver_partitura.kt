@@ -1,0 +1,196 @@
+package com.drabefen.tux.repertor
+
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.ImageView
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
+import app.repertoire.AppState
+import app.repertoire.PreferenceState
+import com.github.barteksc.pdfviewer.PDFView
+import com.squareup.picasso.Picasso
+import java.io.File
+
+class Ver_partitura : AppCompatActivity() {
+
+    private fun onPreviousClick(botonAtras: Button, botonAvanza: Button, view2: View?) {
+        retreat()
+        botonAtras.setBackgroundColor(Color.TRANSPARENT)
+                    botonAvanza.setBackgroundColor(Color.TRANSPARENT)
+    }
+
+    private fun onNextClick(botonAtras: Button, botonAvanza: Button, view2: View?) {
+        advance()
+        botonAtras.setBackgroundColor(Color.TRANSPARENT)
+        botonAvanza.setBackgroundColor(Color.TRANSPARENT)
+    }
+
+    private fun onKeyNavigate(v: View?, keyCode: Int, event: KeyEvent): Boolean {
+        // Only a key-down on the vertical D-pad is consumed. Every other key and action keeps its
+        // default handling.
+        if ((event.action == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
+            advance()
+            return true
+        }
+        if ((event.action == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_DPAD_UP)) {
+            retreat()
+            return true
+        }
+        return false
+    }
+
+    // Goes to the next page of the current score, or on to the next score once its pages are done
+    fun advance(){
+        // AppState.totalPages is used as an index into the score copies, and currentPage is the
+        // page within that entry. An entry with pageCount 0 is a single image.
+        val c = PreferenceState.store.getScoreCopies()!![AppState.totalPages].pageCount
+        if (c == 0){
+            AppState.totalPages++
+            if (PreferenceState.store.getScoreCopies()!![AppState.totalPages].repertoireId == 0){
+                AppState.totalPages--
+                return}
+        }
+        else {
+            AppState.currentPage++
+            if (AppState.currentPage == c){
+                AppState.totalPages++
+                if (PreferenceState.store.getScoreCopies()!![AppState.totalPages].repertoireId == 0){
+                    AppState.totalPages--
+                    AppState.currentPage--
+                    return}
+                AppState.currentPage = 0
+            }
+        }
+        showPage(AppState.totalPages)
+    }
+
+    // Goes to the previous page, or back to the last page of the previous score
+    fun retreat(){
+        if (PreferenceState.store.getScoreCopies()!![AppState.totalPages].pageCount == 0){
+            AppState.totalPages--
+            if (PreferenceState.store.getScoreCopies()!![AppState.totalPages].repertoireId == 0){
+                AppState.totalPages++
+                return}
+        }
+        else {
+            AppState.currentPage--
+            if (AppState.currentPage == -1){
+                // Stepping back past page 0 lands on the last page of the previous entry. For an
+                // image entry that value is -1, which showImage then resets to 0.
+                AppState.totalPages--
+                if (PreferenceState.store.getScoreCopies()!![AppState.totalPages].repertoireId == 0){
+                    AppState.totalPages++
+                    AppState.currentPage++
+                    return}
+                AppState.currentPage = PreferenceState.store.getScoreCopies()!![AppState.totalPages].pageCount - 1
+            }
+        }
+        showPage(AppState.totalPages)
+    }
+
+    fun hideViews(){
+        val image =  findViewById<View>(R.id.image) as ImageView
+        val pdfView = findViewById<View>(R.id.pdfView) as PDFView
+        pdfView.visibility = View.INVISIBLE
+        image.visibility = View.INVISIBLE
+    }
+
+    fun showPage(page: Int){
+        // An index at or past the end of the list leaves the screen unchanged.
+        if (page < PreferenceState.store.getScoreCopies()!!.size){
+            val urlfic = PreferenceState.store.getScoreCopies()!![page].fileUrl as String
+            val pages = PreferenceState.store.getScoreCopies()!![page].pageCount
+            if (pages == 0)
+                showImage(urlfic)
+            else
+                showPdf(urlfic, AppState.currentPage)
+        }
+    }
+
+    fun showImage(urlfic: String){
+        // Image entries always keep currentPage at 0, so advance and retreat move straight to the
+        // neighbouring entry.
+        AppState.currentPage = 0
+        val image =  findViewById<View>(R.id.image) as ImageView
+        val pdfView = findViewById<View>(R.id.pdfView) as PDFView
+        pdfView.visibility = View.INVISIBLE
+        image.visibility = View.VISIBLE
+        val displayMetrics = resources.displayMetrics
+        val h = displayMetrics.heightPixels
+        val w = displayMetrics.widthPixels
+        image.layoutParams.height = h
+        image.layoutParams.width = w
+        val subs = urlfic.substring(0)
+        if (subs == "c") {
+            val uri = Uri.parse(urlfic)
+            Picasso.g().load(uri).h(w, h).a().into(image)
+        }
+        else {
+            Picasso.g().load(File(urlfic)).h(w, h).a().into(image)
+            System.out.println(urlfic)
+        }
+        image.bringToFront()
+    }
+
+    fun showPdf(urlfic: String, page: Int){
+        val image =  findViewById<View>(R.id.image) as ImageView
+        val pdfView = findViewById<View>(R.id.pdfView) as PDFView
+        image.visibility = View.INVISIBLE
+        pdfView.visibility = View.VISIBLE
+        val subs = urlfic.substring(0)
+        (if (subs == "c")
+            pdfView.fromUri(Uri.parse(urlfic))
+        else pdfView.fromFile(File(urlfic))).g(page).e(true)
+            .k(false).d(true).a(page).b(false).h(null)
+            .i(null).c(true).j(0).f()
+        pdfView.bringToFront()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // requestWindowFeature must run before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+
+        window.setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+
+        if (A() != null) {
+            val s: ActionBar = A()!!
+            s.k()
+        }
+
+        setContentView(R.layout.activity_ver_partitura)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        // The caller must pass the starting entry index as "indice". A missing extras bundle
+        // throws here.
+        val extras: Bundle = intent.extras!!
+        AppState.totalPages = extras.getInt("indice")
+        AppState.currentPage = 0
+
+        // Both views are hidden first, so only the one chosen by showPage becomes visible.
+        hideViews()
+        showPage(AppState.totalPages)
+
+        val botonAtras = findViewById<View>(R.id.atras) as Button
+        // Replaces the default button background, so the full-screen page stays uncovered.
+        botonAtras.setBackgroundColor(Color.TRANSPARENT)
+        val botonAvanza = findViewById<View>(R.id.avanza) as Button
+        botonAvanza.setBackgroundColor(Color.TRANSPARENT)
+
+        botonAtras.setOnClickListener { view2 -> onPreviousClick(botonAtras, botonAvanza, view2) }
+
+        botonAvanza.setOnClickListener { view3 -> onNextClick(botonAtras, botonAvanza, view3) }
+
+        // D-pad paging is handled only while this button has focus.
+        botonAtras.setOnKeyListener { v, keyCode, event -> onKeyNavigate(v, keyCode, event) }
+    }
+}
