@@ -8,67 +8,67 @@ import java.util.ArrayList;
 public final class AppState {
 
     // ─── Versión ────────────────────────────────────────────────────────────
-    private static final int version = 2;
+    public static final int version = 2;
 
     // ─── Indicadores ────────────────────────────────────────────────────────
-    private static boolean busy = false;
+    public static boolean busy = false;
     /**
      * All state here is static and unsynchronized; it lasts as long as the process, and access
      * from more than one thread needs its own coordination.
      */
-    private static boolean initialized = false;
-    private static boolean loggedIn = false;
+    public static boolean initialized = false;
+    public static boolean loggedIn = false;
 
     // ─── Modelo de datos ────────────────────────────────────────────────────
-    private static ArrayList<Repertoire> repertoires = new ArrayList<>();
+    public static ArrayList<Repertoire> repertoires = new ArrayList<>();
     /**
      * The getters below return these list objects themselves, not copies, so a change made through
      * a returned list is seen by every other caller.
      */
-    private static ArrayList<Score> scores = new ArrayList<>();
+    public static ArrayList<Score> scores = new ArrayList<>();
 
     // ─── Adaptadores UI ─────────────────────────────────────────────────────
-    private static final UserListAdapter api = new UserListAdapter();
+    public static final UserListAdapter api = new UserListAdapter();
 
     // ─── Estado de sesión ───────────────────────────────────────────────────
-    private static String username = "";
+    public static String username = "";
 
     // ─── Estado del visor ───────────────────────────────────────────────────
-    private static String currentRepertoire = "";
+    public static String currentRepertoire = "";
     /**
      * currentPage and totalPages are stored exactly as given; nothing here checks one against the
      * other or rejects negative values.
      */
-    private static int currentPage = 0;
-    private static int totalPages = 0;
+    public static int currentPage = 0;
+    public static int totalPages = 0;
     /**
      * columns has no initializer, so it reads 0 until setColumns runs.
      */
-    private static int columns;
+    public static int columns;
 
     // ─── Colecciones compartidas ────────────────────────────────────────────
-    private static ArrayList<UserSettings> settings = new ArrayList<>();
+    public static ArrayList<UserSettings> settings = new ArrayList<>();
     /**
      * tabs, selectedTabs and cloudFriends have no setter, so they change only in place through
      * their getters.
      */
-    private static ArrayList<RepertoireTab> tabs = new ArrayList<>();
-    private static ArrayList<RepertoireTab> selectedTabs = new ArrayList<>();
-    private static ArrayList<CloudScore> cloudScores = new ArrayList<>();
-    private static ArrayList<CloudFriend> cloudFriends = new ArrayList<>();
+    public static ArrayList<RepertoireTab> tabs = new ArrayList<>();
+    public static ArrayList<RepertoireTab> selectedTabs = new ArrayList<>();
+    public static ArrayList<CloudScore> cloudScores = new ArrayList<>();
+    public static ArrayList<CloudFriend> cloudFriends = new ArrayList<>();
 
     // ─── Contexto de Android ─────────────────────────────────────────────────
-    private static Context ctx;
+    public static Context context;
 
     // ─── Objetos de base de datos ───────────
     // No guarda la base de datos recibida.
     public static void setDatabase(DatabaseHelper helper) {
     }
 
-    // ctx
+    // context
 
-    public static Context getContext() { return ctx; }
-    public static void setContext(Context c) { ctx = c; }
+    public static Context getContext() { return context; }
+    public static void setContext(Context c) { context = c; }
 
     // totalPages
     public static int getTotalPages() { return totalPages; }

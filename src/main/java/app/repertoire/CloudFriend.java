@@ -1,6 +1,6 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CloudFriend {
     private final int id;
@@ -8,7 +8,7 @@ public final class CloudFriend {
     private boolean selected;
 
     public CloudFriend(int id, String username, boolean selected) {
-        k_2.e(username, "usuario");
+        Intrinsics.checkNotNullParameter(username, "usuario");
         this.id = id;
         this.username = username;
         this.selected = selected;
@@ -37,7 +37,7 @@ public final class CloudFriend {
         if (this.id != friend.id) {
             return false;
         }
-        if (!k_2.a(this.username, friend.username)) {
+        if (!Intrinsics.areEqual(this.username, friend.username)) {
             return false;
         }
         return this.selected == friend.selected;

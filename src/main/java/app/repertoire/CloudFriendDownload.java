@@ -1,18 +1,18 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import y3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class CloudFriendDownload {
-    @c_2("codigo")
+    @SerializedName("codigo")
     private int id;
-    @c_2("email")
+    @SerializedName("email")
     private String email;
     /**
      * downloaded is an int, and equals and hashCode use its raw value.
      */
-    @c_2("grabado")
+    @SerializedName("grabado")
     private int downloaded;
 
     public final int getId() {
@@ -38,7 +38,7 @@ public final class CloudFriendDownload {
         if (this.id != download.id) {
             return false;
         }
-        if (!k_2.a(this.email, download.email)) {
+        if (!Intrinsics.areEqual(this.email, download.email)) {
             return false;
         }
         return this.downloaded == download.downloaded;

@@ -1,18 +1,18 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import y3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * scoreCount has no getter but still takes part in equals, hashCode and toString.
  */
 public final class CloudRepertoire {
-    @c_2("codigo")
+    @SerializedName("codigo")
     private int id;
-    @c_2("partituras")
+    @SerializedName("partituras")
     private int scoreCount;
-    @c_2("repert")
+    @SerializedName("repert")
     private String name;
 
     public final int getId() {
@@ -34,7 +34,7 @@ public final class CloudRepertoire {
         if (this.id != cloudRepertoire.id) {
             return false;
         }
-        if (!k_2.a(this.name, cloudRepertoire.name)) {
+        if (!Intrinsics.areEqual(this.name, cloudRepertoire.name)) {
             return false;
         }
         return this.scoreCount == cloudRepertoire.scoreCount;

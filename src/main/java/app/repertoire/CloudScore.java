@@ -1,20 +1,20 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import y3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Instances are built without any constructor shown here, and their fields have no setters.
  */
 public final class CloudScore {
-    @c_2("partit")    private String title;
-    @c_2("codpar")    private int scoreId;
-    @c_2("codrep")    private int repertoireId;
-    @c_2("repert")     private String repertoireName;
-    @c_2("extension") private String fileExtension;
-    @c_2("pagpdf")     private int pageCount;
-    @c_2("usar")       private int useCount;
+    @SerializedName("partit")    private String title;
+    @SerializedName("codpar")    private int scoreId;
+    @SerializedName("codrep")    private int repertoireId;
+    @SerializedName("repert")     private String repertoireName;
+    @SerializedName("extension") private String fileExtension;
+    @SerializedName("pagpdf")     private int pageCount;
+    @SerializedName("usar")       private int useCount;
 
     public final int getScoreId() { return this.scoreId; }
 
@@ -44,7 +44,7 @@ public final class CloudScore {
         if (this.repertoireId != cloudScore.repertoireId) {
             return false;
         }
-        if (!k_2.a(this.title, cloudScore.title)) {
+        if (!Intrinsics.areEqual(this.title, cloudScore.title)) {
             return false;
         }
         if (this.useCount != cloudScore.useCount) {
@@ -53,10 +53,10 @@ public final class CloudScore {
         if (this.pageCount != cloudScore.pageCount) {
             return false;
         }
-        if (!k_2.a(this.fileExtension, cloudScore.fileExtension)) {
+        if (!Intrinsics.areEqual(this.fileExtension, cloudScore.fileExtension)) {
             return false;
         }
-        return k_2.a(this.repertoireName, cloudScore.repertoireName);
+        return Intrinsics.areEqual(this.repertoireName, cloudScore.repertoireName);
     }
 
     public final String getRepertoireName() { return this.repertoireName; }
@@ -70,7 +70,7 @@ public final class CloudScore {
     }
 
     /**
-     * The labels are the c_2 names, such as codpar and pagpdf, not the Java field names.
+     * The labels are the SerializedName names, such as codpar and pagpdf, not the Java field names.
      */
     public String toString() {
         return "partituraNube(codpar=" + this.scoreId + ", codrep=" + this.repertoireId + ", partit=" + this.title + ", usar=" + this.useCount + ", pagpdf=" + this.pageCount + ", extension=" + this.fileExtension + ", repert=" + this.repertoireName + ')';

@@ -1,16 +1,16 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import y3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Neither field has a setter or a constructor here.
  */
 public final class CloudUser {
-    @c_2("codigo")
+    @SerializedName("codigo")
     private int id;
-    @c_2("pais")
+    @SerializedName("pais")
     private String country;
 
     public final int getId() {
@@ -32,7 +32,7 @@ public final class CloudUser {
         if (this.id != cloudUser.id) {
             return false;
         }
-        return k_2.a(this.country, cloudUser.country);
+        return Intrinsics.areEqual(this.country, cloudUser.country);
     }
 
     public int hashCode() {

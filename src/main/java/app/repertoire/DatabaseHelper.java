@@ -1,6 +1,6 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,13 +9,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 public final class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory, int version) {
         super(context, name, cursorFactory, version);
-        k_2.e(context, "context");
-        k_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(name, "name");
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        k_2.e(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // onCreate runs only for a new database, so any table added to the schema must be created
         // here and in onUpgrade.
         db.execSQL("create table repertor (codigo int primary key, repert text)");
@@ -25,7 +25,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        k_2.e(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // A database created at version 1 has no ajustes table, so it is added here. From version
         // 2 or above this does nothing.
         if (oldVersion < 2) {

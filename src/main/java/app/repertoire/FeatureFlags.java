@@ -6,7 +6,7 @@ public final class FeatureFlags {
     /**
      * Starts false and lives only in memory, so it resets when the process ends.
      */
-    private static boolean enabled = false;
+    public static boolean enabled = false;
 
     public static boolean isEnabled() {
         return enabled;

@@ -8,8 +8,8 @@ public final class ImageCache {
     /**
      * image and loaded are set independently, and nothing here keeps them in step.
      */
-    private static Bitmap image;
-    private static boolean loaded;
+    public static Bitmap image;
+    public static boolean loaded;
 
     public static Bitmap getImage() {
         return image;

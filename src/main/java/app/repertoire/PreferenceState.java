@@ -4,12 +4,12 @@ package app.repertoire;
 public final class PreferenceState {
 
     // ─── Preferencias de usuario ────────────────────────────────────────────
-    private static int fontSize;
+    public static int fontSize;
     /**
      * A single ScoreListAdapter instance is created with the class and returned by every getStore
      * call.
      */
-    private static final ScoreListAdapter store = new ScoreListAdapter();
+    public static final ScoreListAdapter store = new ScoreListAdapter();
 
     // ─── Preferencias ───────────────────────────────────────────────────────
 
@@ -22,7 +22,9 @@ public final class PreferenceState {
         // No guarda el valor recibido.
     }
 
-    private static String userEmail = "";
+    public static String userEmail = "";
+    // Ruta de la última foto de la cámara
+    public static String currentPhotoPath = "";
     /**
      * userToken is declared further down, but it is initialized with the class before any getter
      * can run.
@@ -50,9 +52,9 @@ public final class PreferenceState {
         return fontSize;
     }
 
-    private static String userToken = "";
+    public static String userToken = "";
 
-    private static String language = "";
+    public static String language = "";
 
     public static String getLanguage() {
         return language;

@@ -1,6 +1,6 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -8,15 +8,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public final class RecyclerViewClickKt {
     /**
-     * Sets one click listener on every view passed to b and clears it for views passed to d.
+     * Sets one click listener on every attached row view and clears it when the row is detached.
      */
     public static final void addOnItemClickListener(RecyclerView recyclerView, OnItemClickListener onClickListener) {
-        k_2.e(recyclerView, "<this>");
-        k_2.e(onClickListener, "onClickListener");
-        recyclerView.k(new RecyclerView.r_2() {
+        Intrinsics.checkNotNullParameter(recyclerView, "<this>");
+        Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void b(View view) {
-                k_2.e(view, "view");
+            public void onChildViewAttachedToWindow(View view) {
+                Intrinsics.checkNotNullParameter(view, "view");
                 final RecyclerView recyclerView2 = recyclerView;
                 final View view2 = view;
                 final OnItemClickListener onItemClickListener = onClickListener;
@@ -29,21 +29,21 @@ public final class RecyclerViewClickKt {
             }
 
             @Override
-            public void d(View view) {
-                k_2.e(view, "view");
-                // After this, the view reports no clicks until b runs for it again.
+            public void onChildViewDetachedFromWindow(View view) {
+                Intrinsics.checkNotNullParameter(view, "view");
+                // After this, the view reports no clicks until it is attached again.
                 view.setOnClickListener(null);
             }
 
             private static final void onChildViewClicked(RecyclerView recyclerView2, View view, OnItemClickListener onClickListener2, View view2) {
-                k_2.e(recyclerView2, "$this_addOnItemClickListener");
-                k_2.e(view, "$view");
-                k_2.e(onClickListener2, "$onClickListener");
-                RecyclerView.e0_2 holder = recyclerView2.g0(view);
+                Intrinsics.checkNotNullParameter(recyclerView2, "$this_addOnItemClickListener");
+                Intrinsics.checkNotNullParameter(view, "$view");
+                Intrinsics.checkNotNullParameter(onClickListener2, "$onClickListener");
+                RecyclerView.ViewHolder holder = recyclerView2.getChildViewHolder(view);
                 // Only values above zero reach the listener. A holder returning 0 or a negative
                 // value is ignored.
-                if (holder.k() > 0) {
-                    onClickListener2.onItemClick(holder.k(), view);
+                if (holder.getAdapterPosition() > 0) {
+                    onClickListener2.onItemClick(holder.getAdapterPosition(), view);
                 }
             }
         });

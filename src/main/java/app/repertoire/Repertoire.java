@@ -1,6 +1,6 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Repertoire {
     private final int id;
@@ -10,7 +10,7 @@ public final class Repertoire {
      * Both fields are final, so an instance never changes after construction.
      */
     public Repertoire(int id, String name) {
-        k_2.e(name, "repert");
+        Intrinsics.checkNotNullParameter(name, "repert");
         this.id = id;
         this.name = name;
     }
@@ -34,7 +34,7 @@ public final class Repertoire {
         if (this.id != repertoire.id) {
             return false;
         }
-        return k_2.a(this.name, repertoire.name);
+        return Intrinsics.areEqual(this.name, repertoire.name);
     }
 
     public int hashCode() {

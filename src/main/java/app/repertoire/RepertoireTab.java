@@ -1,6 +1,6 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RepertoireTab {
     private final int id;
@@ -8,7 +8,7 @@ public final class RepertoireTab {
     private boolean checked;
 
     public RepertoireTab(int id, String name, boolean checked) {
-        k_2.e(name, "repert");
+        Intrinsics.checkNotNullParameter(name, "repert");
         this.id = id;
         this.name = name;
         this.checked = checked;
@@ -37,7 +37,7 @@ public final class RepertoireTab {
         if (this.id != tab.id) {
             return false;
         }
-        if (!k_2.a(this.name, tab.name)) {
+        if (!Intrinsics.areEqual(this.name, tab.name)) {
             return false;
         }
         return this.checked == tab.checked;

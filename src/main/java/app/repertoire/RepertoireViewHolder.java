@@ -1,6 +1,6 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.widget.ImageButton;
@@ -15,22 +15,21 @@ import com.drabefen.tux.repertor.R;
  * The layout must contain textview_name, imageview_reorder and imageButtonEditar as TextView,
  * ImageView and ImageButton. Any other type throws ClassCastException in the constructor.
  */
-public final class RepertoireViewHolder extends RecyclerView.e0_2 {
+public final class RepertoireViewHolder extends RecyclerView.ViewHolder {
     private TextView nameText;
     private ImageView reorderHandle;
     private ImageButton editButton;
 
     public RepertoireViewHolder(View itemView) {
-        k_2.e(itemView, "itemView");
         super(itemView);
         View findViewById = itemView.findViewById(R.id.textview_name);
-        k_2.d(findViewById, "itemView.findViewById(R.id.textview_name)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.textview_name)");
         this.nameText = (TextView) findViewById;
         View findViewById2 = itemView.findViewById(R.id.imageview_reorder);
-        k_2.d(findViewById2, "itemView.findViewById(R.id.imageview_reorder)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.imageview_reorder)");
         this.reorderHandle = (ImageView) findViewById2;
         View findViewById3 = itemView.findViewById(R.id.imageButtonEditar);
-        k_2.d(findViewById3, "itemView.findViewById(R.id.imageButtonEditar)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.imageButtonEditar)");
         this.editButton = (ImageButton) findViewById3;
     }
 

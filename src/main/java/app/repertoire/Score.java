@@ -1,6 +1,6 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Score {
     private final int repertoireId;   // codrep
@@ -14,8 +14,8 @@ public final class Score {
      * scoreId comes before repertoireId here, so swapping the two int arguments compiles silently.
      */
     public Score(int scoreId, int repertoireId, String title, String fileUrl, int useCount, int pageCount) {
-        k_2.e(title, "partit");
-        k_2.e(fileUrl, "urlfic");
+        Intrinsics.checkNotNullParameter(title, "partit");
+        Intrinsics.checkNotNullParameter(fileUrl, "urlfic");
         this.scoreId = scoreId;
         this.repertoireId = repertoireId;
         this.title = title;
@@ -41,7 +41,7 @@ public final class Score {
      * held in a hash-based collection breaks lookups of that entry.
      */
     public final void setTitle(String title) {
-        k_2.e(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 
@@ -59,10 +59,10 @@ public final class Score {
         if (this.repertoireId != score.repertoireId) {
             return false;
         }
-        if (!k_2.a(this.title, score.title)) {
+        if (!Intrinsics.areEqual(this.title, score.title)) {
             return false;
         }
-        if (!k_2.a(this.fileUrl, score.fileUrl)) {
+        if (!Intrinsics.areEqual(this.fileUrl, score.fileUrl)) {
             return false;
         }
         if (this.useCount != score.useCount) {

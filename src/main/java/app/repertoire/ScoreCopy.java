@@ -1,6 +1,6 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Datos de una partitura, con constructor de copia.
@@ -18,8 +18,8 @@ public final class ScoreCopy {
      * pageCount.
      */
     public ScoreCopy(int scoreId, int repertoireId, String title, String fileUrl, int useCount, int pageCount) {
-        k_2.e(title, "partit");
-        k_2.e(fileUrl, "urlfic");
+        Intrinsics.checkNotNullParameter(title, "partit");
+        Intrinsics.checkNotNullParameter(fileUrl, "urlfic");
         this.scoreId = scoreId;
         this.repertoireId = repertoireId;
         this.title = title;
@@ -34,7 +34,7 @@ public final class ScoreCopy {
      * is immutable.
      */
     public ScoreCopy(ScoreCopy user) {
-        k_2.e(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
         this.scoreId = user.scoreId;
         this.repertoireId = user.repertoireId;
         this.title = user.title;

@@ -1,6 +1,6 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,14 +12,13 @@ import com.drabefen.tux.repertor.R;
 /**
  * The layout must contain textview_section_header, and it must be a TextView or the cast fails.
  */
-public final class SectionHeaderViewHolder extends RecyclerView.e0_2 {
+public final class SectionHeaderViewHolder extends RecyclerView.ViewHolder {
     private TextView header;
 
     public SectionHeaderViewHolder(View itemView) {
-        k_2.e(itemView, "itemView");
         super(itemView);
         View findViewById = itemView.findViewById(R.id.textview_section_header);
-        k_2.d(findViewById, "itemView.findViewById(R.id.textview_section_header)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.textview_section_header)");
         this.header = (TextView) findViewById;
     }
 

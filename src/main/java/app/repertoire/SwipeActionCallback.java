@@ -1,6 +1,6 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,14 +10,15 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.drabefen.tux.repertor.R;
 
 /**
  * Gestiona el deslizamiento y el reordenamiento de elementos.
  */
-public final class SwipeActionCallback extends f_2.f_3 {
+public final class SwipeActionCallback extends ItemTouchHelper.Callback {
     private final ColorDrawable background;
     private final int backgroundColor;
     private final Drawable deleteIcon;
@@ -34,15 +35,15 @@ public final class SwipeActionCallback extends f_2.f_3 {
     // ─── Constructor 
     public SwipeActionCallback(SwipeListener contract, Context context) {
         // The listener is kept for both removals and moves.
-        k_2.e(contract, "contract");
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(contract, "contract");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.listener = contract;
-        Drawable drawable = y.a_2.d(context, R.color.design_default_color_primary_dark);
+        Drawable drawable = ContextCompat.getDrawable(context, R.color.design_default_color_primary_dark);
         this.deleteIcon = drawable;
-        k_2.c(drawable);
+        Intrinsics.checkNotNull(drawable);
         // The icon size is read once here, and every later draw reuses these cached values.
         this.iconWidth = drawable.getIntrinsicWidth();
-        k_2.c(this.deleteIcon);
+        Intrinsics.checkNotNull(this.deleteIcon);
         this.iconHeight = drawable.getIntrinsicHeight();
         this.background = new ColorDrawable();
         // The background color is parsed once and reused on every draw.
@@ -51,39 +52,39 @@ public final class SwipeActionCallback extends f_2.f_3 {
 
     // ─── Deslizamiento 
     @Override
-    public void B(RecyclerView.e0_2 viewHolder, int direction) {
-        k_2.e(viewHolder, "viewHolder");
-        // The listener is told first, then k() runs on the shared UserListAdapter from AppState.
-        this.listener.onItemRemoved(viewHolder.k());
-        AppState.getApi().k();
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        // The listener is told first, then notifyDataSetChanged() runs on the shared UserListAdapter from AppState.
+        this.listener.onItemRemoved(viewHolder.getAdapterPosition());
+        AppState.getApi().notifyDataSetChanged();
     }
 
     // ─── Indicadores de movimiento; las cabeceras no se mueven 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.e0_2 viewHolder) {
-        k_2.e(recyclerView, "recyclerView");
-        k_2.e(viewHolder, "viewHolder");
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         if (viewHolder instanceof SectionHeaderViewHolder) {
             return 0;
         }
         // Every non-header holder gets the same flags, so a new row type that must stay put needs
         // its own check above.
-        return f_2.f_3.t(3, 12);
+        return ItemTouchHelper.Callback.makeMovementFlags(3, 12);
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     // ─── Dibujar elemento 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.e0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        k_2.e(c, "c");
-        k_2.e(recyclerView, "recyclerView");
-        k_2.e(viewHolder, "viewHolder");
-        View view = viewHolder.a;
-        k_2.d(view, "viewHolder.itemView");
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        View view = viewHolder.itemView;
+        Intrinsics.checkNotNullExpressionValue(view, "viewHolder.itemView");
         int itemHeight = view.getBottom() - view.getTop();
         // Primero dibuja el fondo.
         this.background.setColor(this.backgroundColor);
@@ -100,21 +101,21 @@ public final class SwipeActionCallback extends f_2.f_3 {
         int iconRight = view.getRight() - margin;
         int iconBottom = this.iconHeight + iconTop;
         Drawable drawable = this.deleteIcon;
-        k_2.c(drawable);
+        Intrinsics.checkNotNull(drawable);
         drawable.setBounds(iconLeft, iconTop, iconRight, iconBottom);
         this.deleteIcon.draw(c);
         // This call comes last, after the background and icon are already on the canvas.
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     // ─── Mover elementos
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.e0_2 viewHolder, RecyclerView.e0_2 target) {
-        k_2.e(recyclerView, "recyclerView");
-        k_2.e(viewHolder, "viewHolder");
-        k_2.e(target, "target");
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(target, "target");
         // Always returns true; rearranging the data is left to the listener.
-        this.listener.onItemMoved(viewHolder.k(), target.k());
+        this.listener.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 }

@@ -1,6 +1,6 @@
 package app.repertoire;
 
-import a5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All three fields are final and are stored exactly as passed.
@@ -11,8 +11,8 @@ public final class UserSettings {
     private final String password;
 
     public UserSettings(int id, String username, String password) {
-        k_2.e(username, "usuario");
-        k_2.e(password, "contras");
+        Intrinsics.checkNotNullParameter(username, "usuario");
+        Intrinsics.checkNotNullParameter(password, "contras");
         this.id = id;
         this.username = username;
         this.password = password;
@@ -41,12 +41,12 @@ public final class UserSettings {
         if (this.id != userSettings.id) {
             return false;
         }
-        if (!k_2.a(this.username, userSettings.username)) {
+        if (!Intrinsics.areEqual(this.username, userSettings.username)) {
             return false;
         }
         // The password takes part in equality, so two settings with the same user but different
         // passwords differ.
-        return k_2.a(this.password, userSettings.password);
+        return Intrinsics.areEqual(this.password, userSettings.password);
     }
 
     public int hashCode() {

@@ -52,6 +52,9 @@ public final class DibujaBinding {
   public final ImageView color6View;
 
   @NonNull
+  public final ImageButton floatingActionButton;
+
+  @NonNull
   public final ImageButton acceptButton;
 
   @NonNull
@@ -100,6 +103,7 @@ public final class DibujaBinding {
     this.color4Button = color4Button;
     this.color5Button = color5Button;
     this.color6View = color6View;
+    this.floatingActionButton = floatingActionButton;
     this.acceptButton = acceptButton;
     this.deleteLastButton = deleteLastButton;
     this.closeDrawingButton = closeDrawingButton;

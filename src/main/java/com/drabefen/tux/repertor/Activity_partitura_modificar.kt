@@ -14,7 +14,7 @@ import com.github.barteksc.pdfviewer.PDFView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.m_2
+import com.squareup.picasso.MemoryPolicy
 import app.ui.binding.PartituraBinding
 import app.repertoire.AppState
 import app.repertoire.DatabaseHelper
@@ -61,17 +61,17 @@ class Activity_partitura_modificar : AppCompatActivity() {
         // A negative index leaves both edit fields empty.
         if (i>=0)
         {
-            val codpar = PreferenceState.pByName.scores!![i].repertoireId
-            val nompar = PreferenceState.pByName.scores!![i].title
+            val codpar = PreferenceState.store.users!![i].repertoireId
+            val nompar = PreferenceState.store.users!![i].title
             val repert = queryRepertText(codpar)
             binding.editPartTextView.setText(repert)
             binding.repertoireEditText.setText(nompar)
         }
 
-        val rutaCompleta = PreferenceState.pByName.scores!![i].fileUrl.toString()
+        val rutaCompleta = PreferenceState.store.users!![i].fileUrl.toString()
         val dirfic = File(rutaCompleta)
         // Kept in a field so onResume can reopen the same file.
-        filePath = PreferenceState.pByName.scores!![i].fileUrl.toString()
+        filePath = PreferenceState.store.users!![i].fileUrl.toString()
         val pdfView = findViewById<PDFView>(R.id.pdfView2)
         val pagesTextView = findViewById<TextView>(R.id.textViewPaginas)
 
@@ -98,7 +98,7 @@ class Activity_partitura_modificar : AppCompatActivity() {
         }
 
         // Zero pages means the file is shown as an image, not a PDF.
-        totalPages = PreferenceState.pByName.scores!![i].pageCount
+        totalPages = PreferenceState.store.users!![i].pageCount
 
         //Muestra el fichero PDF en el lienzo
         val buttonModificarPartitura = findViewById<Button>(R.id.buttonModificaPartitura)
@@ -113,9 +113,9 @@ class Activity_partitura_modificar : AppCompatActivity() {
             buttonGoNext.visibility = View.INVISIBLE
             val imageView = findViewById<ImageView>(R.id.imageViewPreview)
             Picasso.get().load(dirfic)
-                .h(200,300)
-                .a()
-                .g(m_2.NO_CACHE)
+                .resize(200,300)
+                .centerCrop()
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .into(imageView)
             pagesTextView.visibility = View.INVISIBLE
         } else {
@@ -171,9 +171,9 @@ class Activity_partitura_modificar : AppCompatActivity() {
         val repe = repertor.text.toString()
         registro.put("partitura", repe)
 
-        val codpar = PreferenceState.pByName.scores!![i].scoreId
+        val codpar = PreferenceState.store.users!![i].scoreId
         // The in-memory list is indexed at i-1, so this needs i >= 1.
-        AppState.scoreItems[i-1].title=repe
+        AppState.scores[i-1].title=repe
         bd.update("partitura", registro, "codpar=$codpar", null)
         bd.close()
 
@@ -228,9 +228,9 @@ class Activity_partitura_modificar : AppCompatActivity() {
      */
     fun showPage(dirfic: File, currentPage: Int, totalPages: Int){
         val cadena = "${currentPage+1} / $totalPages"
-        binding.textViewPaginas.text = cadena
+        binding.pagesTextView.text = cadena
 
-        binding.pdfView2.fromFile(dirfic)
+        binding.pdfView.fromFile(dirfic)
             .g(currentPage)
             .e(true)
             .k(true)
@@ -268,9 +268,9 @@ class Activity_partitura_modificar : AppCompatActivity() {
             buttonGoNext.visibility = View.INVISIBLE
 
             Picasso.get().load(dirfic)
-                .h(200,300)
-                .a()
-                .g(m_2.NO_CACHE)
+                .resize(200,300)
+                .centerCrop()
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .into(imageView)
 
         }

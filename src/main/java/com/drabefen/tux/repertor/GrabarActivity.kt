@@ -20,7 +20,7 @@ class GrabarActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding= GrabarBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        mAdView=binding.adViewGrabarActivity
+        mAdView=binding.adView
         val adRequest= AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
         // The launching intent must carry extras, or this throws.
@@ -30,7 +30,7 @@ class GrabarActivity : AppCompatActivity() {
         val parametros:Int=extras.getInt("modificar")
         val nombrerepert:String? =extras.getString("nombrerepert")
         val imageButton2: ImageButton =binding.imageButton2
-        val editTexto: EditText =binding.cRepert
+        val editTexto: EditText =binding.repertoireEditText
         editTexto.setText(nombrerepert)
         imageButton2.setOnClickListener{
             val textoNuevoRepert:String=editTexto.text.toString()

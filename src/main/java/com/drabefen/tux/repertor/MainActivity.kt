@@ -28,7 +28,7 @@ import app.repertoire.Repertoire
 import app.repertoire.ScoreCopy
 import app.repertoire.SwipeActionCallback
 import app.repertoire.UserSettings
-import repertoire.addOnItemClickListener
+import app.repertoire.RecyclerViewClickKt.addOnItemClickListener
 
 class MainActivity : AppCompatActivity() {
     private lateinit var binding: MainBinding
@@ -73,11 +73,11 @@ class MainActivity : AppCompatActivity() {
         loadRepertorList()
 
         // Con cambios pendientes solo se muestra el aviso; si no, se abre el repertorio.
-        recyclerView.addOnItemClickListener(object : OnItemClickListener {
+        addOnItemClickListener(recyclerView, object : OnItemClickListener {
             override fun onItemClick(position: Int, view: View) {
                 // While isInitialized is set, the on-screen order differs from the database, so a
                 // click shows only the notice stored in AppState.username.
-                if (AppState.isInitialized) {
+                if (AppState.initialized) {
                     alert(AppState.username) {
                         positiveButton("OK") { }
                     }.show()
@@ -86,16 +86,16 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         })
-        binding.boton1.setOnClickListener {
+        binding.firstButton.setOnClickListener {
             onNewRepertorClick(it)
         }
-        binding.ButtonGrabRep.setOnClickListener {
+        binding.grabRepButton.setOnClickListener {
             onSaveChangesClick(it)
         }
-        binding.imageButtonRevertir.setOnClickListener {
+        binding.revertButton.setOnClickListener {
             onRevertClick(it)
         }
-        binding.imageButtonServidor.setOnClickListener {
+        binding.serverButton.setOnClickListener {
             onServerClick(it)
         }
     }
@@ -140,7 +140,7 @@ class MainActivity : AppCompatActivity() {
                 // quitados de la lista mientras los quedan tiene un nuevo orden.) Le cambiamos los
                 // codigos a las partituras que le pertenecen.
                 val registro = ContentValues()
-                for (theitem in AppState.api.getItems()!!) {
+                for (theitem in AppState.api.users!!) {
 
                     // Se omite la cabecera de la lista
                     if (theitem.scoreId != 0) {
@@ -172,7 +172,7 @@ class MainActivity : AppCompatActivity() {
                 bd.close()
                 // Clearing the flag lets list clicks open repertoires again instead of showing the
                 // pending changes notice.
-                AppState.isInitialized = false
+                AppState.initialized = false
             }
             negativeButton(android.R.string.no) {
                 loadRepertorList()
@@ -183,7 +183,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun onRevertClick(view : View) {
         // Discards the unsaved on-screen order by rereading repertor from the database.
-        AppState.isInitialized = false
+        AppState.initialized = false
         loadRepertorList()
         AppState.repertoires.forEach { println("------------------------------------------------------$it") }
     }
@@ -255,12 +255,12 @@ class MainActivity : AppCompatActivity() {
         // swipes act on the current list.
         swipeController = SwipeActionCallback(AppState.api, this)
         val mItemTouchHelper = ItemTouchHelper(swipeController)
-        AppState.api.setItemTouchHelper(mItemTouchHelper)
+        AppState.api.touchHelper = mItemTouchHelper
 
         recyclerView.adapter = AppState.api
         // The list always starts with the header row, so the adapter holds one item more than
         // there are repertoires.
-        AppState.api.setItems(lista)
+        AppState.api.users = lista
         mItemTouchHelper.attachToRecyclerView(recyclerView)
 
         AppState.repertoires.forEach { println("---------------------------------------------------------------------$it") }
@@ -313,8 +313,8 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // One-shot flag: it is cleared before reloading so the list is rebuilt only once per set.
-        if (AppState.isLoggedIn) {
-            AppState.isLoggedIn = false
+        if (AppState.loggedIn) {
+            AppState.loggedIn = false
             loadRepertorList()
         }
     }

@@ -29,7 +29,7 @@ import app.repertoire.PreferenceState
 import app.repertoire.Score
 import app.repertoire.ScoreCopy
 import app.repertoire.SwipeActionCallback
-import repertoire.addOnItemClickListener
+import app.repertoire.RecyclerViewClickKt.addOnItemClickListener
 import app.ui.binding.ActivitySegundoBinding
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -39,7 +39,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
-import m4.b_2
+import com.tom_roush.pdfbox.pdmodel.PDDocument
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -284,7 +284,7 @@ class SegundoActivity : AppCompatActivity() {
         // Rows with scoreId 0 are the two section headers built by refreshAdapter. sum counts the
         // headers passed so far, so only rows between the first header and the second get usar=1.
         // For [header, A, B, header, C], A and B get usar=1 and C gets usar=0.
-        for (sheet in PreferenceState.store.items!!) {
+        for (sheet in PreferenceState.store.users!!) {
             if (sheet.scoreId == 0) sum++
             if (sheet.scoreId != 0) {
                 if (sum == 1) {
@@ -392,7 +392,7 @@ class SegundoActivity : AppCompatActivity() {
             }
         }
 
-        PreferenceState.store.items = list
+        PreferenceState.store.users = list
         itemTouchHelper.attachToRecyclerView(rv)
 
     }
@@ -489,8 +489,8 @@ class SegundoActivity : AppCompatActivity() {
                             ficori.substring(ficori.length - 3, ficori.length)
                         if (extension == "pdf") {
                             val renderer =
-                                b_2.r(contentResolver.openInputStream(uri))
-                            npage = renderer.j()
+                                PDDocument.load(contentResolver.openInputStream(uri))
+                            npage = renderer.numberOfPages
                             renderer.close()
                         } else npage = 0
                         val fichero = copyUriToFile(ficori, uri, npage)
@@ -533,8 +533,8 @@ class SegundoActivity : AppCompatActivity() {
                     val extension = ficori.substring(ficori.length - 3, ficori.length)
                     if (extension == "pdf") {
                         val renderer =
-                            b_2.r(contentResolver.openInputStream(fichero))
-                        npage = renderer.j()
+                            PDDocument.load(contentResolver.openInputStream(fichero))
+                        npage = renderer.numberOfPages
                         renderer.close()
                     } else npage = 0
                     val destino = copyUriToFile(ficori, fichero, npage)
@@ -599,7 +599,7 @@ class SegundoActivity : AppCompatActivity() {
         //============================================
         // Inicialización de la publicidad
         //============================================
-        mAdView = binding.adView2
+        mAdView = binding.adView
 
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
@@ -629,7 +629,7 @@ class SegundoActivity : AppCompatActivity() {
         //  Fragmento inicial
         //============================================
 
-        binding.recyclerView2.addOnItemClickListener(object : OnItemClickListener {
+        addOnItemClickListener(binding.recyclerView2, object : OnItemClickListener {
             override fun onItemClick(position: Int, view: View) {
                 // While busy is set, taps only show the pending-changes notice and never open the
                 // viewer.
@@ -641,7 +641,7 @@ class SegundoActivity : AppCompatActivity() {
                     }.show()
                 }
                 else {
-                    val lista: List<ScoreCopy> = PreferenceState.store.items!!
+                    val lista: List<ScoreCopy> = PreferenceState.store.users!!
                     // Header rows have repertoireId 0, so tapping them does nothing. The position
                     // passed on counts the header rows too.
                     if (lista[position].repertoireId != 0) {

@@ -49,10 +49,10 @@ class Ver_partitura : AppCompatActivity() {
     fun advance(){
         // AppState.totalPages is used as an index into the score copies, and currentPage is the
         // page within that entry. An entry with pageCount 0 is a single image.
-        val c = PreferenceState.store.getScoreCopies()!![AppState.totalPages].pageCount
+        val c = PreferenceState.store.users!![AppState.totalPages].pageCount
         if (c == 0){
             AppState.totalPages++
-            if (PreferenceState.store.getScoreCopies()!![AppState.totalPages].repertoireId == 0){
+            if (PreferenceState.store.users!![AppState.totalPages].repertoireId == 0){
                 AppState.totalPages--
                 return}
         }
@@ -60,7 +60,7 @@ class Ver_partitura : AppCompatActivity() {
             AppState.currentPage++
             if (AppState.currentPage == c){
                 AppState.totalPages++
-                if (PreferenceState.store.getScoreCopies()!![AppState.totalPages].repertoireId == 0){
+                if (PreferenceState.store.users!![AppState.totalPages].repertoireId == 0){
                     AppState.totalPages--
                     AppState.currentPage--
                     return}
@@ -72,9 +72,9 @@ class Ver_partitura : AppCompatActivity() {
 
     // Goes to the previous page, or back to the last page of the previous score
     fun retreat(){
-        if (PreferenceState.store.getScoreCopies()!![AppState.totalPages].pageCount == 0){
+        if (PreferenceState.store.users!![AppState.totalPages].pageCount == 0){
             AppState.totalPages--
-            if (PreferenceState.store.getScoreCopies()!![AppState.totalPages].repertoireId == 0){
+            if (PreferenceState.store.users!![AppState.totalPages].repertoireId == 0){
                 AppState.totalPages++
                 return}
         }
@@ -84,11 +84,11 @@ class Ver_partitura : AppCompatActivity() {
                 // Stepping back past page 0 lands on the last page of the previous entry. For an
                 // image entry that value is -1, which showImage then resets to 0.
                 AppState.totalPages--
-                if (PreferenceState.store.getScoreCopies()!![AppState.totalPages].repertoireId == 0){
+                if (PreferenceState.store.users!![AppState.totalPages].repertoireId == 0){
                     AppState.totalPages++
                     AppState.currentPage++
                     return}
-                AppState.currentPage = PreferenceState.store.getScoreCopies()!![AppState.totalPages].pageCount - 1
+                AppState.currentPage = PreferenceState.store.users!![AppState.totalPages].pageCount - 1
             }
         }
         showPage(AppState.totalPages)
@@ -103,9 +103,9 @@ class Ver_partitura : AppCompatActivity() {
 
     fun showPage(page: Int){
         // An index at or past the end of the list leaves the screen unchanged.
-        if (page < PreferenceState.store.getScoreCopies()!!.size){
-            val urlfic = PreferenceState.store.getScoreCopies()!![page].fileUrl as String
-            val pages = PreferenceState.store.getScoreCopies()!![page].pageCount
+        if (page < PreferenceState.store.users!!.size){
+            val urlfic = PreferenceState.store.users!![page].fileUrl as String
+            val pages = PreferenceState.store.users!![page].pageCount
             if (pages == 0)
                 showImage(urlfic)
             else
@@ -129,10 +129,10 @@ class Ver_partitura : AppCompatActivity() {
         val subs = urlfic.substring(0)
         if (subs == "c") {
             val uri = Uri.parse(urlfic)
-            Picasso.g().load(uri).h(w, h).a().into(image)
+            Picasso.get().load(uri).resize(w, h).centerCrop().into(image)
         }
         else {
-            Picasso.g().load(File(urlfic)).h(w, h).a().into(image)
+            Picasso.get().load(File(urlfic)).resize(w, h).centerCrop().into(image)
             System.out.println(urlfic)
         }
         image.bringToFront()
@@ -163,9 +163,9 @@ class Ver_partitura : AppCompatActivity() {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
 
-        if (A() != null) {
-            val s: ActionBar = A()!!
-            s.k()
+        if (supportActionBar != null) {
+            val s: ActionBar = supportActionBar!!
+            s.hide()
         }
 
         setContentView(R.layout.activity_ver_partitura)

@@ -56,7 +56,7 @@ class dibuja : AppCompatActivity() {
         // file.
         totalPages = bundle.getInt("totalPagina")
         
-        val lista = PreferenceState.store.allScores()!!
+        val lista = PreferenceState.store.users!!
         val partitura = lista[AppState.totalPages]
         val dirfic = partitura.fileUrl.toString()
         val imageWidth = resources.displayMetrics.widthPixels
@@ -101,7 +101,7 @@ class dibuja : AppCompatActivity() {
         binding.color6View.visibility = View.VISIBLE
         binding.penWidthSeekBar.visibility = View.VISIBLE
         binding.penWidthTextView.visibility = View.VISIBLE
-        binding.ButtonTexto.visibility = View.VISIBLE
+        binding.textButton.visibility = View.VISIBLE
         binding.zoomButton.visibility = View.VISIBLE
         binding.closeDrawingButton.visibility = View.VISIBLE
         binding.undoButton.visibility = View.VISIBLE
@@ -109,17 +109,17 @@ class dibuja : AppCompatActivity() {
         // This button toggles the tools. It starts invisible and only appears once showTextInput
         // runs.
         findViewById<ImageButton>(R.id.floatingActionButton).setOnClickListener { toggleToolbar(it) }
-        binding.textViewTexto.visibility = View.INVISIBLE
+        binding.textEditText.visibility = View.INVISIBLE
         binding.floatingActionButton.visibility = View.INVISIBLE
         binding.acceptButton.visibility = View.INVISIBLE
         
         findViewById<ImageButton>(R.id.imageButtonDeshacerGraf).setOnClickListener { onUndoClicked(it) }
         findViewById<ImageButton>(R.id.imageButtonRehacerGraf).setOnClickListener { onRedoClicked(it) }
 
-        binding.ButtonTexto.setOnClickListener { showTextInput(it) }
+        binding.textButton.setOnClickListener { showTextInput(it) }
         findViewById<ImageButton>(R.id.imageAceptar).setOnClickListener { confirmTextInput(it) }
         findViewById<ImageButton>(R.id.imageBorrarAnterior).setOnClickListener { clearTextInput(it) }
-        binding.deleteLastButton.setOnClickListener { closeEditor(it) }
+        binding.closeDrawingButton.setOnClickListener { closeEditor(it) }
         
         binding.penWidthSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -159,7 +159,7 @@ class dibuja : AppCompatActivity() {
         }
 
         // Botón de lupa
-        val botonLupa = binding.imageButtonLupa
+        val botonLupa = binding.zoomButton
         botonLupa.setBackgroundColor(Color.RED)
         botonLupa.visibility = View.INVISIBLE
         // The magnifier button starts hidden, with loaded false.
@@ -186,7 +186,7 @@ class dibuja : AppCompatActivity() {
         binding.color6View.visibility = newVisibility
         binding.penWidthSeekBar.visibility = newVisibility
         binding.penWidthTextView.visibility = newVisibility
-        binding.ButtonTexto.visibility = newVisibility
+        binding.textButton.visibility = newVisibility
         binding.zoomButton.visibility = newVisibility
         binding.closeDrawingButton.visibility = newVisibility
         binding.undoButton.visibility = newVisibility
@@ -201,29 +201,29 @@ class dibuja : AppCompatActivity() {
     }
 
     private fun showTextInput(v: View) {
-        binding.textViewTexto.visibility = View.VISIBLE
+        binding.textEditText.visibility = View.VISIBLE
         binding.floatingActionButton.visibility = View.VISIBLE
         binding.acceptButton.visibility = View.VISIBLE
-        binding.textViewTexto.showKeyboard()
+        binding.textEditText.showKeyboard()
     }
 
     private fun confirmTextInput(v: View) {
-        binding.textViewTexto.visibility = View.INVISIBLE
+        binding.textEditText.visibility = View.INVISIBLE
         binding.floatingActionButton.visibility = View.INVISIBLE
         binding.acceptButton.visibility = View.INVISIBLE
 
         // The text is trimmed. Empty or blank input adds no sticker but still closes the panel.
-        val userText = binding.textViewTexto.text.toString().trim()
+        val userText = binding.textEditText.text.toString().trim()
         if (userText.isNotEmpty()) {
             // The text sticker uses the current paint colour; the stroke width does not affect it.
             canvasEditor.addTextSticker(userText, paintColor, null)
         }
-        binding.textViewTexto.hideKeyboard()
+        binding.textEditText.hideKeyboard()
     }
 
     private fun clearTextInput(v: View) {
         // Only the field is emptied; the text panel stays open.
-        binding.textViewTexto.setText("")
+        binding.textEditText.setText("")
     }
 
     private fun closeEditor(v: View) {
@@ -412,7 +412,7 @@ class dibuja : AppCompatActivity() {
         if (totalPages > 0) {
             val pdf = PdfDocument()
             var paginas = 0
-            val lista = PreferenceState.store.allScores()!!
+            val lista = PreferenceState.store.users!!
             val partitura = lista[AppState.totalPages]
             // The page count comes from the score record, not from the PDF itself.
             paginas = partitura.pageCount

@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import notifications.NotificationHelper
 
 class App : Application() {
@@ -27,6 +28,8 @@ class App : Application() {
         createNotificationChannel2()
 
         NotificationHelper.setup(this, "TestChannel", false)
+
+        PDFBoxResourceLoader.init(applicationContext)
 
     }
 }

@@ -23,7 +23,7 @@ import org.jetbrains.anko.uiThread
 import org.jetbrains.anko.yesButton
 import app.repertoire.AppState
 import app.repertoire.CloudFriend
-import repertoire.amigosNubeDescarga
+import app.repertoire.CloudFriendDownload
 
 class compartir : AppCompatActivity() {
 
@@ -38,7 +38,7 @@ class compartir : AppCompatActivity() {
     }
 
     private fun addFriend(v: View) {
-        val friendStr = binding.editTextTextEmailAmigo.text.trim().toString()
+        val friendStr = binding.emailEditText.text.trim().toString()
         if (friendStr.isEmpty()) {
             val mensaje = getString(R.string.seNecesitaqueEscriba)
             this.alert(mensaje).show()
@@ -51,18 +51,18 @@ class compartir : AppCompatActivity() {
 
             fun useResult(result: String) {
                 val lista =
-                    Gson().fromJson<ArrayList<amigosNubeDescarga>>(
+                    Gson().fromJson<ArrayList<CloudFriendDownload>>(
                         result,
-                        object : TypeToken<ArrayList<amigosNubeDescarga>>() {}.type
+                        object : TypeToken<ArrayList<CloudFriendDownload>>() {}.type
                     )
 
                 AppState.cloudFriends.clear()
                 for (a in lista) {
-                    AppState.cloudFriends.add(CloudFriend(a.cod, a.email, false))
+                    AppState.cloudFriends.add(CloudFriend(a.id, a.email, false))
                     downloaded = lista[0].downloaded
                 }
 
-                binding.recyclerviewAmigos.apply {
+                binding.friendsRecyclerView.apply {
                     layoutManager = LinearLayoutManager(AppState.context)
                     adapter = this@compartir.adapter
                 }
@@ -95,7 +95,7 @@ class compartir : AppCompatActivity() {
 
     private fun confirmDeleteUsers(v: View) {
         // si no hay seleccionado ninguno se ignora
-        val cuantos = AppState.cloudFriends.filter { it.selected }.size
+        val cuantos = AppState.cloudFriends.filter { it.isSelected }.size
         var borrarUsuariosSeleccionados: String
         var alerta : (AlertBuilder<DialogInterface>.() -> Unit)? = null
 
@@ -125,8 +125,8 @@ class compartir : AppCompatActivity() {
 
             var lista = ""
             for (a in AppState.cloudFriends) {
-                if (a.selected) {
-                    lista = lista + a.cod + "|"
+                if (a.isSelected) {
+                    lista = lista + a.id + "|"
                 }
             }
 
@@ -166,13 +166,13 @@ class compartir : AppCompatActivity() {
     }
 
     private fun selectAllUsers(v: View) {
-        AppState.cloudFriends.forEachIndexed { _, a ->  a.selected = true
+        AppState.cloudFriends.forEachIndexed { _, a ->  a.isSelected = true
         }
         adapter.notifyDataSetChanged()
     }
 
     private fun deselectAllUsers(v: View) {
-        AppState.cloudFriends.forEachIndexed { _, a ->  a.selected = false
+        AppState.cloudFriends.forEachIndexed { _, a ->  a.isSelected = false
         }
         adapter.notifyDataSetChanged()
     }
@@ -182,8 +182,8 @@ class compartir : AppCompatActivity() {
         val download = {
             var lista = ""
             for (a in AppState.cloudFriends) {
-                if (a.selected) {
-                    lista = lista + a.cod + "|"
+                if (a.isSelected) {
+                    lista = lista + a.id + "|"
                 }
             }
             val baseURL = "http://server.example/borrar_amigo.php?codusr=" +
@@ -210,17 +210,17 @@ class compartir : AppCompatActivity() {
 
     fun showFriends (result:String) {
         val lista =
-            Gson().fromJson<ArrayList<amigosNubeDescarga>>(
+            Gson().fromJson<ArrayList<CloudFriendDownload>>(
                 result,
-                object : TypeToken<ArrayList<amigosNubeDescarga>>() {}.type
+                object : TypeToken<ArrayList<CloudFriendDownload>>() {}.type
             )
 
         AppState.cloudFriends.clear()
         for (a in lista) {
-            AppState.cloudFriends.add(CloudFriend(a.cod, a.email, false))
+            AppState.cloudFriends.add(CloudFriend(a.id, a.email, false))
         }
 
-        binding.recyclerviewAmigos.apply {
+        binding.friendsRecyclerView.apply {
             layoutManager = LinearLayoutManager(AppState.context)
             adapter = this@compartir.adapter
         }
@@ -250,7 +250,7 @@ class compartir : AppCompatActivity() {
         binding = CompartirBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        mAdView = binding.adViewCompartir
+        mAdView = binding.adView
 
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
@@ -265,11 +265,11 @@ class compartir : AppCompatActivity() {
         loadFriends()
 
         binding.closeButton.setOnClickListener { finishScreen(it) }
-        binding.agregarAmigo.setOnClickListener { addFriend(it) }
-        binding.imageBorrarUsuario.setOnClickListener { confirmDeleteUsers(it) }
-        binding.imageButtonCompartirRepertorio.setOnClickListener { shareRepertorio(codRepertorioCloud, it) }
-        binding.imageButtonMarcarUsuarios.setOnClickListener { selectAllUsers(it) }
-        binding.imageButtonDesmarcarUsuarios.setOnClickListener { deselectAllUsers(it) }
+        binding.addFriendButton.setOnClickListener { addFriend(it) }
+        binding.deleteUserButton.setOnClickListener { confirmDeleteUsers(it) }
+        binding.shareButton.setOnClickListener { shareRepertorio(codRepertorioCloud, it) }
+        binding.selectUsersButton.setOnClickListener { selectAllUsers(it) }
+        binding.unselectUsersButton.setOnClickListener { deselectAllUsers(it) }
 
     }
 }

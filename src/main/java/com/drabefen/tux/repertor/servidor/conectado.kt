@@ -62,10 +62,10 @@ class conectado : AppCompatActivity() {
     val androidAdapter = PrintingAndroidRepertoireAdapter()
 
     fun borrarSeleccionadosAndroid() {
-        val dbHelper = DatabaseHelper(this, "administracion", null, AppState.databaseVersion)
+        val dbHelper = DatabaseHelper(this, "administracion", null, AppState.version)
         val db = dbHelper.getWritableDatabase()
         AppState.selectedTabs.forEach {
-            if (it.checked) {
+            if (it.isChecked) {
                 val codigo = it.id
                 db.delete("repertor", "codigo=${it.id}", null)
                 AppState.scores.forEach {
@@ -87,7 +87,7 @@ class conectado : AppCompatActivity() {
             val codusr = AppState.columns.toString().trim()
             var repertorios = ""
             AppState.tabs.forEach() {
-                if (it.checked)
+                if (it.isChecked)
                     repertorios += "${it.id}" + "|"
             }
             repertorios = repertorios.substringBeforeLast('|')
@@ -129,7 +129,7 @@ class conectado : AppCompatActivity() {
     fun descargarSeleccionados() {
         var repertorios = ""
         AppState.tabs.forEach {
-            if (it.checked)
+            if (it.isChecked)
                 repertorios += "${it.id}" + "|"
         }
         repertorios = repertorios.substringBeforeLast("|")
@@ -142,7 +142,7 @@ class conectado : AppCompatActivity() {
                 AppState.cloudScores = gson.fromJson(response, object : TypeToken<ArrayList<CloudScore>>() {
 
                 }.type)
-                val dbHelper = DatabaseHelper(applicationContext, "administracion", null, AppState.databaseVersion)
+                val dbHelper = DatabaseHelper(applicationContext, "administracion", null, AppState.version)
                 val db = dbHelper.getWritableDatabase()
                 val cuentanroWhere = "select max(codigo) from repertor"
                 var numeroRepertorio = 0
@@ -201,7 +201,7 @@ class conectado : AppCompatActivity() {
     }
 
     fun cargarPartituras() {
-        val dbHelper = DatabaseHelper(this, "administracion", null, AppState.databaseVersion)
+        val dbHelper = DatabaseHelper(this, "administracion", null, AppState.version)
         val db = dbHelper.getWritableDatabase()
         val cursor = db.rawQuery("select codpar,codrep,partitura,urlfic,usar,pagpdf from partitura", null)
         val result = ArrayList<Score>()
@@ -226,8 +226,8 @@ class conectado : AppCompatActivity() {
     }
 
     fun cargarRepertorios() {
-        val dbHelper = DatabaseHelper(this, "administracion", null, AppState.databaseVersion)
-        AppState.database = dbHelper
+        val dbHelper = DatabaseHelper(this, "administracion", null, AppState.version)
+        AppState.setDatabase(dbHelper)
         val db = dbHelper.getWritableDatabase()
         val cursor = db.rawQuery("select codigo,repert from repertor", null)
         var codigo: Int
@@ -275,7 +275,7 @@ class conectado : AppCompatActivity() {
     }
 
     fun olvidarAjustes() {
-        val dbHelper = DatabaseHelper(this, "administracion", null, AppState.databaseVersion)
+        val dbHelper = DatabaseHelper(this, "administracion", null, AppState.version)
         val db = dbHelper.getWritableDatabase()
         db.execSQL("delete from ajustes")
         db.close()
@@ -283,7 +283,7 @@ class conectado : AppCompatActivity() {
     }
 
     fun recordarAjustes() {
-        val dbHelper = DatabaseHelper(this, "administracion", null, AppState.databaseVersion)
+        val dbHelper = DatabaseHelper(this, "administracion", null, AppState.version)
         val db = dbHelper.getWritableDatabase()
         val cv = ContentValues()
         val cuentaWhere = "select count(*) from ajustes"
@@ -306,10 +306,10 @@ class conectado : AppCompatActivity() {
         var repertorios = ""
         var partituras = ""
         val scores = ArrayList<Score>()
-        val dbHelper = DatabaseHelper(this, "administracion", null, AppState.databaseVersion)
+        val dbHelper = DatabaseHelper(this, "administracion", null, AppState.version)
         val db = dbHelper.getWritableDatabase()
         AppState.selectedTabs.forEach {
-            if (it.checked) {
+            if (it.isChecked) {
                 repertorios += "${it.id}" + "|" + "${it.name}".trim() + "\n"
                 val cursor = db.rawQuery("select codpar,codrep,partitura,urlfic,usar,pagpdf from partitura where codrep=${it.id}", null)
                 var codpar: Int
@@ -384,6 +384,7 @@ class conectado : AppCompatActivity() {
         response = ""
         conn = url.openConnection() as HttpURLConnection
         conn.requestMethod = "POST"
+        conn.doOutput = true
         val wr = OutputStreamWriter(conn.outputStream)
         wr.write(reqParam)
         wr.flush()
@@ -405,7 +406,7 @@ class conectado : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ServidorConectadoBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        mAdView = binding.adViewConectado
+        mAdView = binding.adView
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
         val usuario = getString(R.string.UsuarioConectado) + ": \n " + AppState.settings.get(0).username
@@ -429,7 +430,7 @@ class conectado : AppCompatActivity() {
         binding.imageButtonDescarga.setOnClickListener {
             var selectedNube = 0
             AppState.tabs.forEach {
-                if (it.checked)
+                if (it.isChecked)
                     selectedNube++
             }
             if (selectedNube == 0)
@@ -440,18 +441,18 @@ class conectado : AppCompatActivity() {
 
         binding.imageButtonSubir.setOnClickListener {
             AppState.tabs.forEach {
-                it.checked = false
+                it.isChecked = false
             }
             nubeAdapter.notifyDataSetChanged()
             var selectedAndroid = 0
             var delete = false
             AppState.selectedTabs.forEach() {
-                if (it.checked) {
+                if (it.isChecked) {
                     selectedAndroid++
                     val idAndroid = it.id
                     AppState.tabs.forEach() {
                         if (idAndroid == it.id) {
-                            it.checked = true
+                            it.isChecked = true
                             delete = true
                         }
                     }
@@ -475,7 +476,7 @@ class conectado : AppCompatActivity() {
         binding.imageBorrarNube.setOnClickListener {
             var selectedNube = 0
             AppState.tabs.forEach {
-                if (it.checked)
+                if (it.isChecked)
                     selectedNube++
             }
             var texto = ""
@@ -495,7 +496,7 @@ class conectado : AppCompatActivity() {
         binding.imageBorrarAndroid.setOnClickListener {
             var selectedAndroid = 0
             AppState.selectedTabs.forEach {
-                if (it.checked)
+                if (it.isChecked)
                     selectedAndroid++
             }
             var texto = ""
@@ -515,27 +516,27 @@ class conectado : AppCompatActivity() {
 
         binding.imageButtonMarcarNube.setOnClickListener {
             AppState.tabs.forEach {
-                it.checked = true
+                it.isChecked = true
             }
             nubeAdapter.notifyDataSetChanged()
         }
 
         binding.imageButtonDesmarcarNube.setOnClickListener {
             AppState.tabs.forEach {
-                it.checked = false
+                it.isChecked = false
             }
             nubeAdapter.notifyDataSetChanged()
         }
         binding.imageButtonMarcarAndroid.setOnClickListener {
             AppState.selectedTabs.forEach {
-                it.checked = true
+                it.isChecked = true
             }
             androidAdapter.notifyDataSetChanged()
         }
 
         binding.imageButtonDesmarcarAndroid.setOnClickListener {
             AppState.selectedTabs.forEach {
-                it.checked = false
+                it.isChecked = false
             }
             androidAdapter.notifyDataSetChanged()
         }

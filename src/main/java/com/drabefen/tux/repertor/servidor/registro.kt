@@ -9,7 +9,7 @@ import app.repertoire.AppState
 import app.ui.binding.ServidorRegistroBinding
 import com.drabefen.tux.repertor.R
 import com.google.android.gms.ads.AdView
-import f2.e
+import com.google.android.gms.ads.AdRequest
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -27,11 +27,11 @@ class registro : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ServidorRegistroBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        mAdView = binding.adViewRegistro
+        mAdView = binding.adView
 
         //Iniciamos cargando el anucnio
-        var adRequets = e.a().c()
-        mAdView.b(adRequets)
+        var adRequets = AdRequest.Builder().build()
+        mAdView.loadAd(adRequets)
 
         binding.buttonEnviarCorreo.visibility = View.INVISIBLE
         binding.imageButtonCerrarUsuario.setOnClickListener {

@@ -7,14 +7,14 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.repertoire.AppState
-import repertoire.usuarioNube
+import app.repertoire.CloudUser
 import app.repertoire.UserSettings
 import app.ui.binding.ServidorUsuarioBinding
 import com.drabefen.tux.repertor.R
 import com.google.android.gms.ads.AdView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import f2.e
+import com.google.android.gms.ads.AdRequest
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import java.net.URL
@@ -34,9 +34,9 @@ class usuario : AppCompatActivity() {
         setContentView(binding.root)
 
         //Iniciamos cargando el anucnio
-        mAdView = binding.adViewUsuario
-        var adRequets = e.a().c()
-        mAdView.b(adRequets)
+        mAdView = binding.adView
+        var adRequets = AdRequest.Builder().build()
+        mAdView.loadAd(adRequets)
 
 
         //Para abrir en automatico si tenemos guardado un usuario.
@@ -80,8 +80,8 @@ class usuario : AppCompatActivity() {
                 val gson = Gson()
 
                 val collectionType = object :
-                    TypeToken<ArrayList<usuarioNube>>() {}.type
-                var cloudUser: ArrayList<usuarioNube> = gson.fromJson(result, collectionType)
+                    TypeToken<ArrayList<CloudUser>>() {}.type
+                var cloudUser: ArrayList<CloudUser> = gson.fromJson(result, collectionType)
                 uiThread {
                     AppState.currentRepertoire = if(cloudUser.size > 0) {
                         AppState.columns = cloudUser[0].id

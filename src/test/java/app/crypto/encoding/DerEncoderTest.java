@@ -1,0 +1,33 @@
+package app.crypto.encoding;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+
+import encodable.EncodableValue;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPublicKey;
+import keyinfo.AlgorithmParams;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.junit.Test;
+
+public class DerEncoderTest {
+    private final AlgorithmParams rsa = new AlgorithmParams(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE);
+
+    @Test
+    public void encodesAPublicKeyAsItsSubjectPublicKeyInfo() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        RSAPublicKey key = (RSAPublicKey) generator.generateKeyPair().getPublic();
+        EncodableValue value = () -> new org.bouncycastle.asn1.pkcs.RSAPublicKey(key.getModulus(), key.getPublicExponent())
+                .toASN1Primitive();
+        // The JDK encodes a public key as the DER of its SubjectPublicKeyInfo.
+        assertArrayEquals(key.getEncoded(), DerEncoder.encode(rsa, value));
+    }
+
+    @Test
+    public void givesNullForAStructureThatCannotEncode() {
+        EncodableValue broken = () -> null;
+        assertNull(DerEncoder.encode(rsa, broken));
+    }
+}

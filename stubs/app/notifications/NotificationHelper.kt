@@ -1,0 +1,15 @@
+// Stand-in for the upload library's set-up (not served here): keeps the notification channel the
+// uploads of e8.a_2 report on.
+package notifications
+
+import android.app.Application
+
+object NotificationHelper {
+    var channel = ""
+    var debug = false
+
+    fun setup(context: Application, defaultNotificationChannel: String, debug: Boolean) {
+        channel = defaultNotificationChannel
+        this.debug = debug
+    }
+}
