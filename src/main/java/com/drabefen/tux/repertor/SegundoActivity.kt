@@ -478,11 +478,11 @@ class SegundoActivity : AppCompatActivity() {
                     for (n in 0 until intent.clipData!!.itemCount) {
                         uiThread {
                             // Progress reads like "… --> 2/5" for the second of five files.
-                            binding.textView2.text = msg + " --> " + nproc + "/" + nfic
+                            binding.textView2.text = msg + " --> " + (n + 1) + "/" + nfic
                         }
                         val uri = intent.clipData!!.getItemAt(n).uri
                         uiThread {
-                            binding.textView2.text = msg + " --> " + nproc + "/" + nfic
+                            binding.textView2.text = msg + " --> " + (n + 1) + "/" + nfic
                         }
                         val ficori: String = getFileName(AppState.context as Context, uri as Uri)
                         val extension =

@@ -170,6 +170,49 @@ public class ScoresTest {
     }
 
     @Test
+    public void importsPickedFilesInUseWithProgress() throws Exception {
+        SegundoActivity a = open();
+        File song = pdf(new File(app.getCacheDir(), "song.pdf"), 3);
+        File one = png(new File(app.getCacheDir(), "one.png"));
+        File pic = png(file(DIRECTORY_PICTURES, "camara/pic.png"));
+        fileProvider();
+        Uri picUri = FileProvider.getUriForFile(app, "com.drabefen.tux.repertor", pic);
+        List<String> shown = new ArrayList<>();
+        ((TextView) a.findViewById(R.id.textView2)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int b, int c, int d) {}
+            public void onTextChanged(CharSequence s, int b, int c, int d) { shown.add(s.toString()); }
+            public void afterTextChanged(Editable s) {}
+        });
+        a.findViewById(R.id.agregar_partitura).performClick();
+        IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.intent.getAction());
+        assertTrue(asked.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(one)));
+        TestSupport.waitFor(() -> table().size() == 1);
+
+        a.findViewById(R.id.agregar_partitura).performClick();
+        asked = shadowOf(a).getNextStartedActivityForResult();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(song));
+        clip.addItem(new ClipData.Item(picUri));
+        Intent several = new Intent();
+        several.setClipData(clip);
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, several);
+        // The files are read off the main thread: its progress is shown once the main thread runs.
+        for (int i = 0; AppState.scores.size() < 3 && i < 500; i++) Thread.sleep(20);
+        TestSupport.waitFor(() -> table().size() == 3);
+
+        File copy1 = file(DIRECTORY_PICTURES, "one.png");
+        File copy2 = file(DIRECTORY_DOCUMENTS, "song.pdf");
+        File copy3 = file(DIRECTORY_PICTURES, "pic.png");
+        assertEquals(List.of("1|one.png|" + copy1 + "|1|0", "2|song.pdf|" + copy2 + "|1|3", "3|pic.png|" + copy3 + "|1|0"), table());
+        assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(copy2.toPath()));
+        assertArrayEquals(Files.readAllBytes(pic.toPath()), Files.readAllBytes(copy3.toPath()));
+        assertEquals(List.of("Procesando --> 1/1", "Misa (1)", "Procesando --> 1/2", "Procesando --> 2/2", "Misa (3)"),
+                new ArrayList<>(new LinkedHashSet<>(shown)));
+        assertEquals(List.of("En uso", "one.png", "song.pdf", "pic.png", "Sin usar"), rows(a));
+    }
+
+    @Test
     public void cameraPhotoBecomesAnImageScore() throws Exception {
         SegundoActivity a = open("A|/a.png|1|0");
         fileProvider();
