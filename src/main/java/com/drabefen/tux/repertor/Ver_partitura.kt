@@ -77,6 +77,7 @@ class Ver_partitura : AppCompatActivity() {
             if (PreferenceState.store.users!![AppState.totalPages].repertoireId == 0){
                 AppState.totalPages++
                 return}
+            AppState.currentPage = PreferenceState.store.users!![AppState.totalPages].pageCount - 1
         }
         else {
             AppState.currentPage--

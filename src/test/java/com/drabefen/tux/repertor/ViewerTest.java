@@ -165,4 +165,19 @@ public class ViewerTest {
         e.findViewById(R.id.imageButton3).performClick();
         assertTrue(e.isFinishing());
     }
+
+    @Test
+    public void viewerStepsThroughPagesAndScoresAndStopsAtTheHeaders() throws Exception {
+        File two = pdf("two.pdf", 2);
+        SegundoActivity a = open("I1|" + png + "|1|0", "D2|" + two + "|1|2", "I2|" + png + "|1|0", "D3|" + pdf + "|1|3").get();
+        row(a, 1).performClick();
+        Ver_partitura v = started(Ver_partitura.class);
+        List<String> seen = new java.util.ArrayList<>();
+        for (char step : "<>>>>>>><<<<<<<>".toCharArray()) {
+            v.findViewById(step == '>' ? R.id.avanza : R.id.atras).performClick();
+            seen.add(shown(v));
+        }
+        assertEquals(List.of("image", "two.pdf 0", "two.pdf 1", "image", "doc.pdf 0", "doc.pdf 1", "doc.pdf 2", "doc.pdf 2",
+                "doc.pdf 1", "doc.pdf 0", "image", "two.pdf 1", "two.pdf 0", "image", "image", "two.pdf 0"), seen);
+    }
 }
