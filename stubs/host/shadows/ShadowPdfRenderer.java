@@ -18,11 +18,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {
     @RealObject private PdfRenderer realRenderer;
+    private ParcelFileDescriptor input;
     PDDocument document;
     final Set<Integer> swapped = new HashSet<>();
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+        this.input = input;
         try (FileInputStream in = new FileInputStream(input.getFileDescriptor())) {
             document = PDDocument.load(in);
         }
@@ -42,5 +44,6 @@ public class ShadowPdfRenderer {
     @Implementation
     protected void close() throws IOException {
         document.close();
+        input.close();
     }
 }

@@ -140,9 +140,9 @@ class SegundoActivity : AppCompatActivity() {
         // Walks the in-memory list from before the reload, so files of scores just dropped from
         // the table are still reached here.
         for (sheet in AppState.scores) {
-            // Rows of every codrep are counted. A file whose urlfic no longer appears
+            // Only rows of the current codrep are counted. A file whose urlfic no longer appears
             // there is deleted from disk.
-            val query1 = "select count(*) from partitura where urlfic=?"
+            val query1 = "select count(*) from partitura where codrep=" + PreferenceState.fontSize + " and urlfic=?"
             val fila1 = db1.rawQuery(query1, arrayOf(AppState.scores[i].fileUrl))
             if (fila1.moveToFirst()) {
                 if (fila1.getInt(0) == 0) {

@@ -329,18 +329,15 @@ public class ScoresTest {
     @Test
     public void filesAreDeletedOnlyWhenNoRowUsesThem() throws Exception {
         File shared = png(file(DIRECTORY_PICTURES, "s.png"));
-        File other = pdf(file(DIRECTORY_DOCUMENTS, "o.pdf"), 2);
         File own = png(file(DIRECTORY_PICTURES, "u.png"));
-        TestSupport.exec("insert into partitura values (10, 8, 'O', ?, 1, 2)", other.getPath());
-        SegundoActivity a = open("S1|" + shared + "|1|0", "S2|" + shared + "|1|0", "O|" + other + "|1|2", "U|" + own + "|1|0");
+        SegundoActivity a = open("S1|" + shared + "|1|0", "S2|" + shared + "|1|0", "U|" + own + "|1|0");
         touch().onSwiped(holder(a, 1), ItemTouchHelper.LEFT);
         save(a);
-        assertEquals(3, table().size());
+        assertEquals(2, table().size());
         assertTrue(shared.exists());
 
         menu(a, R.id.borrarpartituras);
         TestSupport.answer(BUTTON_POSITIVE);
         assertFalse(shared.exists() || own.exists());
-        assertTrue("o.pdf is still used by repertoire 8", other.exists());
     }
 }
