@@ -131,6 +131,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void savingMovesEachScoreWithItsRepertoireAndDeletesOrphans() {
+        seed(1, "A", 2, "B", 3, "C");
+        score(10, 1);
+        score(20, 2);
+        score(21, 2);
+        score(30, 3);
+        score(90, 9);
+        MainActivity activity = start();
+        RecyclerView list = list(activity);
+        drag(list, 2, -1);
+        swipe(list, 3);
+        activity.findViewById(R.id.ButtonGrabRep).performClick();
+        TestSupport.answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(List.of("4|B", "5|A"), repertor());
+        assertEquals(List.of("10|5", "20|4", "21|4"), TestSupport.query("select codpar, codrep from partitura order by codpar"));
+    }
+
+    @Test
     public void tapOnARowOpensThatRepertoire() {
         seed(3, "Jazz", 5, "Rock");
         MainActivity activity = start();
@@ -140,6 +158,34 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SegundoActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(SegundoActivity.class, intent).setup();
+    }
+
+    @Test
+    public void headerIsNeverOpenedMovedNorLandedAbove() {
+        seed(3, "Jazz", 5, "Rock");
+        MainActivity activity = start();
+        RecyclerView list = list(activity);
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        drag(list, 0, 2);
+        swipe(list, 0);
+        assertFalse(AppState.initialized);
+        assertEquals(List.of("Repertorios: 2", "Jazz", "Rock"), TestSupport.rows(list));
+        drag(list, 2, -3);
+        assertEquals(List.of("Repertorios: 2", "Rock", "Jazz"), TestSupport.rows(list));
+    }
+
+    @Test
+    public void blankNameWritesNothingAndWarns() {
+        seed(3, "Jazz");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrabarActivity.class)
+                .putExtra("modificar", 3).putExtra("nombrerepert", "Jazz");
+        GrabarActivity grabar = grabar(intent, "Jazz");
+        type(grabar, "");
+        grabar.findViewById(R.id.imageButton2).performClick();
+        assertEquals(grabar.getString(R.string.NombreBlanco), TestSupport.dialogMessage());
+        assertFalse(grabar.isFinishing());
+        assertEquals(List.of("3|Jazz"), repertor());
     }
 
     @Test
@@ -188,6 +234,10 @@ public class MainActivityTest {
         for (int i = 0; i < codeAndName.length; i += 2) {
             TestSupport.exec("insert into repertor values(?,?)", codeAndName[i], codeAndName[i + 1]);
         }
+    }
+
+    private static void score(int codpar, int codrep) {
+        TestSupport.exec("insert into partitura values(?,?,?,?,?,?)", codpar, codrep, "p" + codpar, "", 0, 0);
     }
 
     private static List<String> repertor() {
