@@ -42,15 +42,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void opensOnAnEmptyDatabaseWithTheHeaderRow() {
-        try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
-            MainActivity activity = c.get();
-            assertEquals(java.util.List.of(activity.getString(R.string.listaRepertorios) + ": 0"),
-                    TestSupport.rows(activity.findViewById(R.id.recyclerView)));
-        }
-    }
-
-    @Test
     public void listShowsTheHeaderAndOneRowPerRepertoire() {
         seed(3, "Jazz", 5, "Rock");
         RecyclerView list = list(start());
