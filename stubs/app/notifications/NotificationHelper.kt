@@ -6,10 +6,8 @@ import android.app.Application
 
 object NotificationHelper {
     var channel = ""
-    var debug = false
 
     fun setup(context: Application, defaultNotificationChannel: String, debug: Boolean) {
         channel = defaultNotificationChannel
-        this.debug = debug
     }
 }
