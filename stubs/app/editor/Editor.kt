@@ -131,7 +131,7 @@ class DrawingView(context: Context, private val listener: TouchListener) : View(
         strokeCap = Paint.Cap.ROUND
         strokeJoin = Paint.Join.ROUND
     }
-    // Sized to the page until the view is laid out
+    // Sized to the page whatever the view's size; to the view only while there is no page
     var extraBitmap: Bitmap = pageBitmap(ImageCache.getImage()?.width ?: 1, ImageCache.getImage()?.height ?: 1)
         private set
     private var extraCanvas = Canvas(extraBitmap)
@@ -158,7 +158,7 @@ class DrawingView(context: Context, private val listener: TouchListener) : View(
         super.onSizeChanged(w, h, oldw, oldh)
         if (w <= 0 || h <= 0) return
         val old = extraBitmap
-        extraBitmap = pageBitmap(w, h)
+        extraBitmap = pageBitmap(ImageCache.getImage()?.width ?: w, ImageCache.getImage()?.height ?: h)
         extraCanvas = Canvas(extraBitmap)
         if (drawn) extraCanvas.drawBitmap(old, 0f, 0f, null)
     }

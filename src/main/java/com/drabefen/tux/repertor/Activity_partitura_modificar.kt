@@ -172,8 +172,7 @@ class Activity_partitura_modificar : AppCompatActivity() {
         registro.put("partitura", repe)
 
         val codpar = PreferenceState.store.users!![i].scoreId
-        // The in-memory list is indexed at i-1, so this needs i >= 1.
-        AppState.scores[i-1].title=repe
+        AppState.scores.find { it.scoreId == codpar }?.title=repe
         bd.update("partitura", registro, "codpar=$codpar", null)
         bd.close()
 

@@ -175,6 +175,7 @@ class MainActivity : AppCompatActivity() {
                 AppState.initialized = false
             }
             negativeButton(android.R.string.no) {
+                AppState.initialized = false
                 loadRepertorList()
             }
         }

@@ -52,7 +52,7 @@ class Ver_partitura : AppCompatActivity() {
         val c = PreferenceState.store.users!![AppState.totalPages].pageCount
         if (c == 0){
             AppState.totalPages++
-            if (PreferenceState.store.users!![AppState.totalPages].repertoireId == 0){
+            if ((PreferenceState.store.users!!.getOrNull(AppState.totalPages)?.repertoireId ?: 0) == 0){
                 AppState.totalPages--
                 return}
         }
@@ -60,7 +60,7 @@ class Ver_partitura : AppCompatActivity() {
             AppState.currentPage++
             if (AppState.currentPage == c){
                 AppState.totalPages++
-                if (PreferenceState.store.users!![AppState.totalPages].repertoireId == 0){
+                if ((PreferenceState.store.users!!.getOrNull(AppState.totalPages)?.repertoireId ?: 0) == 0){
                     AppState.totalPages--
                     AppState.currentPage--
                     return}

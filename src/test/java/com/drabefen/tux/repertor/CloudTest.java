@@ -254,6 +254,27 @@ public class CloudTest {
     }
 
     @Test
+    public void aRepertoireJustDownloadedIsDeletedWithItsScoresAndFiles() throws Exception {
+        rep(3, "Boleros");
+        score(7, 3, "Sabor", "pdf", 2);
+        register("ana@example.org", "clave");
+        conectado c = login("ana@example.org", "clave");
+        upload(c, "Boleros");
+        check(cloud(c), "Boleros");
+        click(c, R.id.imageButtonDescarga);
+        waitFor(() -> query("select urlfic from partitura where codrep=4").size() == 1);
+        File got = new File(query("select urlfic from partitura where codrep=4").get(0));
+        waitFor(got::exists);
+        RecyclerView local = c.findViewById(R.id.recyclerviewRepertoriosAndroid);
+        box(local.getChildAt(rows(local).lastIndexOf("Boleros"))).performClick();
+        click(c, R.id.imageBorrarAndroid);
+        TestSupport.answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(List.of("3|Boleros"), query("select codigo,repert from repertor"));
+        assertEquals(List.of("7"), query("select codpar from partitura"));
+        assertFalse(got.exists());
+    }
+
+    @Test
     public void settingsMenuRemembersForgetsAndDeletesTheAccount() throws Exception {
         register("ana@example.org", "clave");
         conectado c = login("ana@example.org", "clave");
@@ -267,6 +288,8 @@ public class CloudTest {
         c = enter(u);
         menu(c, R.id.olvidar);
         assertEquals(List.of(), query("select id from ajustes"));
+        menu(c, R.id.recordar);
+        assertEquals(List.of("1|ana@example.org|clave"), query("select id,usuario,contras from ajustes"));
 
         menu(c, R.id.borrarcuentausuario);
         assertEquals(c.getString(R.string.seEliminaraCuenta), dialogMessage());

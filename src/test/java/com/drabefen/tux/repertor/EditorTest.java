@@ -67,7 +67,7 @@ public class EditorTest {
         assertEquals(720, ImageCache.image.getWidth());
         assertEquals(800, ImageCache.image.getHeight());
         assertEquals(CYAN, px(100, 700));
-        assertEquals(Color.WHITE, px(100, 900));
+        assertEquals(800, canvas().getCanvasBitmap().getHeight());
     }
 
     @Test
@@ -191,6 +191,19 @@ public class EditorTest {
     }
 
     @Test
+    public void savingAnImageKeepsTheWholePage() throws Exception {
+        File file = png(360, 640);
+        open(file, 0, 0);
+        swipe(100, 400, 300, 400, 500, 400);
+        activity.findViewById(R.id.imageButtonGrabaImagen).performClick();
+        TestSupport.answer(AlertDialog.BUTTON_POSITIVE);
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        assertEquals(List.of(720, 1280), List.of(saved.getWidth(), saved.getHeight()));
+        assertTrue(near(Color.BLACK, saved.getPixel(300, 400)));
+        assertTrue(near(CYAN, saved.getPixel(300, 1270)));
+    }
+
+    @Test
     public void closeButtonClosesWithoutSaving() throws Exception {
         File file = png(360, 640);
         byte[] before = Files.readAllBytes(file.toPath());
@@ -270,8 +283,8 @@ public class EditorTest {
         assertEquals(3, renderer.getPageCount());
         int[] expected = {BLUE, Color.BLACK, MAGENTA};
         for (int i = 0; i < 3; i++) {
-            Bitmap page = Bitmap.createBitmap(720, 1168, Bitmap.Config.ARGB_8888);
             PdfRenderer.Page p = renderer.openPage(i);
+            Bitmap page = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
             p.render(page, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             p.close();
             assertTrue("page " + i, near(expected[i], page.getPixel(300, 600)));

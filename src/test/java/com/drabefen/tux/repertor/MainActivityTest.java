@@ -105,7 +105,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void answeringNoReloadsAndRevertDiscardsTheChanges() {
+    public void answeringNoAndRevertDiscardTheChanges() {
         seed(1, "A", 2, "B");
         MainActivity activity = start();
         RecyclerView list = list(activity);
@@ -113,6 +113,8 @@ public class MainActivityTest {
         activity.findViewById(R.id.ButtonGrabRep).performClick();
         TestSupport.answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(List.of("Repertorios: 2", "A", "B"), TestSupport.rows(list));
+        list.getChildAt(1).performClick();
+        assertEquals(1, PreferenceState.fontSize);
         swipe(list, 1);
         activity.findViewById(R.id.imageButtonRevertir).performClick();
         assertEquals(List.of("Repertorios: 2", "A", "B"), TestSupport.rows(list));

@@ -167,6 +167,34 @@ public class ViewerTest {
     }
 
     @Test
+    public void viewerStopsAtTheEndOfTheList() throws Exception {
+        SegundoActivity a = open("I|" + png + "|1|0", "D|" + pdf + "|0|3").get();
+        row(a, 3).performClick();
+        Ver_partitura v = started(Ver_partitura.class);
+        for (int i = 0; i < 3; i++) v.findViewById(R.id.avanza).performClick();
+        assertEquals("doc.pdf 2", shown(v));
+        TestSupport.exec("delete from partitura");
+        TestSupport.exec("delete from repertor");
+        a = open("D|" + pdf + "|1|3", "I|" + png + "|0|0").get();
+        row(a, 3).performClick();
+        v = started(Ver_partitura.class);
+        key(v, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("image", shown(v));
+    }
+
+    @Test
+    public void renamingTheLastScoreBelowSinUsarRenamesThatScore() throws Exception {
+        ActivityController<SegundoActivity> c = open("I|" + png + "|1|0", "D|" + pdf + "|0|3");
+        row(c.get(), 3).findViewById(R.id.imageButtonEditar).performClick();
+        Activity_partitura_modificar e = started(Activity_partitura_modificar.class);
+        ((TextView) e.findViewById(R.id.cRepert2)).setText("Gloria");
+        e.findViewById(R.id.ButtonGrabRep).performClick();
+        c.pause().resume();
+        assertEquals(List.of("En uso", "I", "Sin usar", "Gloria"), TestSupport.rows(c.get().findViewById(R.id.recyclerView2)));
+        assertEquals(List.of("I", "Gloria"), TestSupport.query("select partitura from partitura order by codpar"));
+    }
+
+    @Test
     public void viewerStepsThroughPagesAndScoresAndStopsAtTheHeaders() throws Exception {
         File two = pdf("two.pdf", 2);
         SegundoActivity a = open("I1|" + png + "|1|0", "D2|" + two + "|1|2", "I2|" + png + "|1|0", "D3|" + pdf + "|1|3").get();

@@ -189,6 +189,7 @@ class conectado : AppCompatActivity() {
                 }
                 db.close()
                 cargarRepertorios()
+                cargarPartituras()
                 cargarRepertoriosAndroid()
                 AppState.loggedIn=true
                 toast(getString(R.string.porfavorDescargando))
@@ -279,7 +280,6 @@ class conectado : AppCompatActivity() {
         val db = dbHelper.getWritableDatabase()
         db.execSQL("delete from ajustes")
         db.close()
-        AppState.settings.clear()
     }
 
     fun recordarAjustes() {
