@@ -141,6 +141,10 @@ public class EditorTest {
         activity.findViewById(R.id.color1).performClick();
         assertEquals(CYAN, px(360, 584));
         assertNotEquals(CYAN, px(560, 784));
+        // another symbol of the group looks different
+        symbol(R.id.notas03);
+        activity.findViewById(R.id.color1).performClick();
+        assertNotEquals(px(560, 784), px(360, 584));
     }
 
     @Test
