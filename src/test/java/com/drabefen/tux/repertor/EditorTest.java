@@ -100,10 +100,10 @@ public class EditorTest {
         int[] colours = {Color.RED, Color.YELLOW, 0xFF008000, BLUE, Color.BLACK, Color.WHITE};
         for (int i = 0; i < buttons.length; i++) {
             activity.findViewById(buttons[i]).performClick();
-            swipe(100, 420 + 60 * i, 300, 420 + 60 * i, 500, 420 + 60 * i);
-            assertEquals(colours[i], px(300, 420 + 60 * i));
-            assertEquals(colours[i], px(300, 428 + 60 * i));
-            assertEquals(CYAN, px(300, 436 + 60 * i));
+            swipe(100, 300 + 60 * i, 300, 300 + 60 * i, 500, 300 + 60 * i);
+            assertEquals(colours[i], px(300, 300 + 60 * i));
+            assertEquals(colours[i], px(300, 308 + 60 * i));
+            assertEquals(CYAN, px(300, 316 + 60 * i));
         }
     }
 
