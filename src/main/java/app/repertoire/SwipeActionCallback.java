@@ -38,7 +38,7 @@ public final class SwipeActionCallback extends ItemTouchHelper.Callback {
         Intrinsics.checkNotNullParameter(contract, "contract");
         Intrinsics.checkNotNullParameter(context, "context");
         this.listener = contract;
-        Drawable drawable = ContextCompat.getDrawable(context, R.color.design_default_color_primary_dark);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_borrar);
         this.deleteIcon = drawable;
         Intrinsics.checkNotNull(drawable);
         // The icon size is read once here, and every later draw reuses these cached values.

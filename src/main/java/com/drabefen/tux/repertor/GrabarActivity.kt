@@ -45,6 +45,7 @@ class GrabarActivity : AppCompatActivity() {
                 if (fila.moveToFirst()) {
                     maximo = fila.getInt(0)
                 }
+                fila.close()
                 val codigoNuevoRepert=maximo+1
                 if (textoNuevoRepert.isNotEmpty()) {
                     datos.put("repert", textoNuevoRepert)

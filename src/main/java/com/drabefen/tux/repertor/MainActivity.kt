@@ -133,6 +133,7 @@ class MainActivity : AppCompatActivity() {
                     cod1 = fila.getInt(0)
                     cod1 = cod1 + 1
                 }
+                fila.close()
 
                 // Borramos toda la tabla repertor
                 bd.delete("repertor", null, null)
@@ -167,8 +168,10 @@ class MainActivity : AppCompatActivity() {
                         if (borrarPartitura.moveToFirst()) {
                             if (borrarPartitura.getInt(0) == 0) bd.execSQL("delete from partitura where codrep=$codrep")
                         }
+                        borrarPartitura.close()
                     } while (partitura.moveToNext())
                 }
+                partitura.close()
                 bd.close()
                 // Clearing the flag lets list clicks open repertoires again instead of showing the
                 // pending changes notice.
@@ -237,6 +240,7 @@ class MainActivity : AppCompatActivity() {
                 repertorios.add(Repertoire(fila.getInt(0), fila.getString(1)))
             } while (fila.moveToNext())
         }
+        fila.close()
         bd.close()
         AppState.repertoires = repertorios
         bindRepertorList()
@@ -252,10 +256,11 @@ class MainActivity : AppCompatActivity() {
             RepertorItemList(
                 etiqueta, AppState.repertoires.size.toString()
             )
-        // Each rebuild creates a new ItemTouchHelper and registers it on the shared adapter, so
-        // swipes act on the current list.
+        // Each rebuild creates a new ItemTouchHelper and registers it on the shared adapter in
+        // place of the old one, which is detached, so swipes act on the current list once.
         swipeController = SwipeActionCallback(AppState.api, this)
         val mItemTouchHelper = ItemTouchHelper(swipeController)
+        AppState.api.touchHelper?.attachToRecyclerView(null)
         AppState.api.touchHelper = mItemTouchHelper
 
         recyclerView.adapter = AppState.api
@@ -304,6 +309,7 @@ class MainActivity : AppCompatActivity() {
             } else {
                 AppState.columns = 0
             }
+            fila.close()
             bd.close()
             AppState.settings = ajustes
         }
