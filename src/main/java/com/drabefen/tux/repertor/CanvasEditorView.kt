@@ -144,8 +144,9 @@ class CanvasEditorView @JvmOverloads constructor(
 
     // Moves the sticker back into the sticker view and redraws the rest
     private fun editItemAt(index: Int) {
-        // The bitmap cannot erase one item, so the sticker is taken out of history and the rest is
-        // redrawn from scratch.
+        // A sticker still pending is flattened first, so it is not lost. The bitmap cannot erase
+        // one item, so the sticker is taken out of history and the rest is redrawn from scratch.
+        commitPendingSticker()
         val sticker = items[index].sticker!!
         stickerView.visibility = View.VISIBLE
         stickerView.currentSticker = sticker

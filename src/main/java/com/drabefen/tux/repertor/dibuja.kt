@@ -24,6 +24,7 @@ import app.repertoire.ImageCache
 import app.repertoire.PreferenceState
 import app.ui.binding.DibujaBinding
 import org.jetbrains.anko.alert
+import org.jetbrains.anko.toast
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -439,22 +440,34 @@ class dibuja : AppCompatActivity() {
                     pdf.finishPage(page)
                 }
             }
-            // The loop above has finished reading every page from dirfic before this line opens
-            // the same path for writing and truncates it.
-            pdf.writeTo(FileOutputStream(dirfic))
+            // The PDF is written to a new file that then takes dirfic's place, so a failed write
+            // leaves the score as it was and says so.
+            val newFile = File("$dirfic.tmp")
+            try {
+                FileOutputStream(newFile).use { pdf.writeTo(it) }
+                newFile.renameTo(File(dirfic))
+            } catch (e: IOException) {
+                newFile.delete()
+                toast(getString(R.string.NoSeGuardo))
+            }
             pdf.close()
         } else {
-            // The file is deleted and rewritten as JPEG at quality 100, whatever its original
-            // format. An IOException is only printed, and the editor closes either way.
+            // The image is written as JPEG at quality 100, whatever its original format, to a new
+            // file that then replaces the old one. A failed write leaves the old file and says so;
+            // the editor closes either way.
             val tempFile = File(dirfic)
-            tempFile.delete()
+            val newFile = File("$dirfic.tmp")
             try {
-                val out = FileOutputStream(tempFile)
+                val out = FileOutputStream(newFile)
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                 out.flush()
                 out.close()
+                tempFile.delete()
+                newFile.renameTo(tempFile)
             } catch (e: IOException) {
                 e.printStackTrace()
+                newFile.delete()
+                toast(getString(R.string.NoSeGuardo))
             }
             finish()
         }
