@@ -54,12 +54,12 @@ class SegundoActivity : AppCompatActivity() {
             val string = activity.getString(R.string.GuardarCambios)
             activity.alert(string) {
                 title = ""
-                positiveButton(android.R.string.yes) { activity.saveScoresToDatabase() }
+                positiveButton(android.R.string.yes) {
+                    activity.saveScoresToDatabase()
+                    AppState.busy = false
+                }
                 negativeButton(android.R.string.no) { }
             }.show()
-            // show() does not wait for an answer, so busy is cleared whether the user confirms or
-            // not.
-            AppState.busy = false
         }
 
         private fun onAddFileClick(activity: SegundoActivity, view: View) {
@@ -156,6 +156,7 @@ class SegundoActivity : AppCompatActivity() {
                     println(message)
                 }
             }
+            fila1.close()
             i++
         }
         db1.close()
@@ -206,7 +207,7 @@ class SegundoActivity : AppCompatActivity() {
         }
         val ins = contentResolver.openInputStream(uri)
         val outs = FileOutputStream(file)
-        ins!!.copyTo(outs, DEFAULT_BUFFER_SIZE)
+        ins!!.use { i -> outs.use { i.copyTo(it, DEFAULT_BUFFER_SIZE) } }
         return file
     }
 
@@ -233,7 +234,7 @@ class SegundoActivity : AppCompatActivity() {
 
         // Write the document to a file
         val fos = FileOutputStream(dirfic)
-        document.writeTo(fos)
+        fos.use { document.writeTo(it) }
 
         // Close the document
         document.close()
@@ -278,6 +279,7 @@ class SegundoActivity : AppCompatActivity() {
         } else {
             fila2.getInt(0)
         }
+        fila2.close()
         // Every save renumbers all rows of this codrep from max(codpar)+1 upward, so codpar values
         // change on each save.
         var valor = maxcodpar
@@ -333,6 +335,7 @@ class SegundoActivity : AppCompatActivity() {
                 partitura.add(linea)
             } while (fila.moveToNext())
         }
+        fila.close()
 
         // Cerramos la base de datos
         val texto = partitura.size.toString()
@@ -355,6 +358,7 @@ class SegundoActivity : AppCompatActivity() {
         // kept on the store.
         val swipeHandler = SwipeActionCallback(PreferenceState.store, this)
         val itemTouchHelper = ItemTouchHelper(swipeHandler)
+        PreferenceState.store.touchHelper?.attachToRecyclerView(null)
         PreferenceState.store.touchHelper = itemTouchHelper
 
         rv.adapter = PreferenceState.store
@@ -410,7 +414,7 @@ class SegundoActivity : AppCompatActivity() {
         saveBitmapAsPdf(dirfic)
         // AppState.scores is updated first, because refreshAdapter copies it into the items that
         // saveScoresToDatabase writes.
-        AppState.scores.add(Score(100, PreferenceState.fontSize, nombre, dirfic, 1, 1))
+        AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, Score(100, PreferenceState.fontSize, nombre, dirfic, 1, 1))
         refreshAdapter()
         saveScoresToDatabase()
         loadPartituras(PreferenceState.fontSize)
@@ -425,7 +429,7 @@ class SegundoActivity : AppCompatActivity() {
         val nombre = "Repertor_p1_$fecha"
         val dirfic = "$directorio/$nombre"
         saveBitmapAsPdf(dirfic)
-        AppState.scores.add(Score(100, PreferenceState.fontSize, nombre, dirfic, 1, 1))
+        AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, Score(100, PreferenceState.fontSize, nombre, dirfic, 1, 1))
         refreshAdapter()
         saveScoresToDatabase()
         loadPartituras(PreferenceState.fontSize)
@@ -440,7 +444,7 @@ class SegundoActivity : AppCompatActivity() {
         val nombre = "Repertor_p2_$fecha"
         val dirfic = "$directorio/$nombre"
         saveBitmapAsPdf(dirfic)
-        AppState.scores.add(Score(100, PreferenceState.fontSize, nombre, dirfic, 1, 1))
+        AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, Score(100, PreferenceState.fontSize, nombre, dirfic, 1, 1))
         refreshAdapter()
         saveScoresToDatabase()
         loadPartituras(PreferenceState.fontSize)
@@ -487,14 +491,14 @@ class SegundoActivity : AppCompatActivity() {
                         val ficori: String = getFileName(AppState.context as Context, uri as Uri)
                         val extension =
                             ficori.substring(ficori.length - 3, ficori.length)
-                        if (extension == "pdf") {
+                        if (extension.equals("pdf", true)) {
                             val renderer =
                                 PDDocument.load(contentResolver.openInputStream(uri))
                             npage = renderer.numberOfPages
                             renderer.close()
                         } else npage = 0
                         val fichero = copyUriToFile(ficori, uri, npage)
-                        AppState.scores.add(
+                        val nueva =
                             Score(
                                 interno,
                                 PreferenceState.fontSize,
@@ -503,7 +507,7 @@ class SegundoActivity : AppCompatActivity() {
                                 1,
                                 npage
                             )
-                        )
+                        uiThread { AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, nueva) }
                         nproc++
                     }
 
@@ -531,20 +535,20 @@ class SegundoActivity : AppCompatActivity() {
                     }
                     val ficori: String = getFileName(AppState.context as Context, fichero as Uri)
                     val extension = ficori.substring(ficori.length - 3, ficori.length)
-                    if (extension == "pdf") {
+                    if (extension.equals("pdf", true)) {
                         val renderer =
                             PDDocument.load(contentResolver.openInputStream(fichero))
                         npage = renderer.numberOfPages
                         renderer.close()
                     } else npage = 0
                     val destino = copyUriToFile(ficori, fichero, npage)
-                    AppState.scores.add(
+                    val nueva =
                         Score(
                             interno, PreferenceState.fontSize,
                             ficori, destino, 1, npage
                         )
 
-                    )
+                    uiThread { AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, nueva) }
                     uiThread {
                         refreshAdapter()
                         saveScoresToDatabase()
@@ -569,7 +573,7 @@ class SegundoActivity : AppCompatActivity() {
                 // made under Pictures, so this rebuilds its path.
                 val ficherodestino = "$directorio/$ficherosinruta"
                 val nombre = PreferenceState.userEmail
-                AppState.scores.add(
+                AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size,
                     Score(
                         102, PreferenceState.fontSize,
                         nombre, ficherodestino, 1, 0

@@ -28,7 +28,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import app.repertoire.AppState;
 import app.repertoire.PreferenceState;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
@@ -197,8 +196,6 @@ public class ScoresTest {
         Intent several = new Intent();
         several.setClipData(clip);
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, several);
-        // The files are read off the main thread: its progress is shown once the main thread runs.
-        for (int i = 0; AppState.scores.size() < 3 && i < 500; i++) Thread.sleep(20);
         TestSupport.waitFor(() -> table().size() == 3);
 
         File copy1 = file(DIRECTORY_PICTURES, "one.png");
@@ -324,6 +321,21 @@ public class ScoresTest {
         save(a);
         assertEquals(List.of("1|C|/c.png|1|0", "2|A|/a.png|1|0", "3|B|/b.png|1|0"), table());
         assertEquals(List.of("En uso", "C", "A", "B", "Sin usar"), rows(a));
+    }
+
+    @Test
+    public void newScoresGoInUseBeforeTheUnusedOnes() throws Exception {
+        SegundoActivity a = open("A|/a.png|1|0", "C|/c.png|0|0");
+        menu(a, R.id.blanco);
+        File one = png(new File(app.getCacheDir(), "one.png"));
+        a.findViewById(R.id.agregar_partitura).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(one)));
+        TestSupport.waitFor(() -> table().size() == 4);
+        String blank = table().get(1).split("\\|")[1];
+        assertEquals(List.of("A|1", blank + "|1", "one.png|1", "C|0"),
+                TestSupport.query("select partitura,usar from partitura where codrep=7"));
+        assertEquals(List.of("En uso", "A", blank, "one.png", "Sin usar", "C"), rows(a));
     }
 
     @Test
