@@ -213,10 +213,11 @@ class Activity_partitura_modificar : AppCompatActivity() {
 
         if (fila.moveToFirst()) {
             retorno = fila.getString(0)
-            bd.close()
         } else {
             retorno = "No hay información"
         }
+        fila.close()
+        bd.close()
         return retorno
     }
 
