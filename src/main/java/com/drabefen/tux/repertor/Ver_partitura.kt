@@ -127,7 +127,7 @@ class Ver_partitura : AppCompatActivity() {
         val w = displayMetrics.widthPixels
         image.layoutParams.height = h
         image.layoutParams.width = w
-        val subs = urlfic.substring(0)
+        val subs = urlfic.substring(0, 1)
         if (subs == "c") {
             val uri = Uri.parse(urlfic)
             Picasso.get().load(uri).resize(w, h).centerCrop().into(image)
@@ -144,7 +144,7 @@ class Ver_partitura : AppCompatActivity() {
         val pdfView = findViewById<View>(R.id.pdfView) as PDFView
         image.visibility = View.INVISIBLE
         pdfView.visibility = View.VISIBLE
-        val subs = urlfic.substring(0)
+        val subs = urlfic.substring(0, 1)
         (if (subs == "c")
             pdfView.fromUri(Uri.parse(urlfic))
         else pdfView.fromFile(File(urlfic))).g(page).e(true)
