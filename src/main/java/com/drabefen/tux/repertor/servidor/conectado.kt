@@ -150,12 +150,14 @@ class conectado : AppCompatActivity() {
                 if (cursor.moveToFirst()) {
                     numeroRepertorio = cursor.getInt(0)
                 }
+                cursor.close()
                 val cuentanroPartWhere = "select max(codpar) from partitura"
                 var numeroPartitura = 0
                 cursor = db.rawQuery(cuentanroPartWhere, null)
                 if (cursor.moveToFirst()) {
                     numeroPartitura = cursor.getInt(0)
                 }
+                cursor.close()
                 var repertorioAct = 0
                 val dirtyNames = ArrayList<PendingDownload>()
                 var dir: String
@@ -223,6 +225,8 @@ class conectado : AppCompatActivity() {
                 result.add(Score(codpar, codrep, partitura, urlfic, usar, pagpdf))
             } while (cursor.moveToNext())
         }
+        cursor.close()
+        db.close()
         AppState.scores = result
     }
 
@@ -242,6 +246,7 @@ class conectado : AppCompatActivity() {
                 result.add(Repertoire(codigo, repert))
             } while (cursor.moveToNext())
         }
+        cursor.close()
         db.close()
         AppState.repertoires = result
     }
@@ -289,6 +294,7 @@ class conectado : AppCompatActivity() {
         val cuentaWhere = "select count(*) from ajustes"
         var columns = 0
         val cursor = db.rawQuery(cuentaWhere, null)
+        cursor.close()
         columns = (AppState.settings.get(0).id)
         val user = (AppState.settings.get(0).username)
         val password = (AppState.settings.get(0).password)
@@ -329,6 +335,7 @@ class conectado : AppCompatActivity() {
                         scores.add(Score(codpar, codrep, partitura, urlfic, usar, pagpdf))
                     } while (cursor.moveToNext())
                 }
+                cursor.close()
             }
         }
         db.close()
@@ -388,6 +395,7 @@ class conectado : AppCompatActivity() {
         val wr = OutputStreamWriter(conn.outputStream)
         wr.write(reqParam)
         wr.flush()
+        wr.close()
 
         BufferedReader(InputStreamReader(conn.inputStream)).use {
             val response = StringBuffer()
@@ -400,6 +408,7 @@ class conectado : AppCompatActivity() {
             this@conectado.response = response.toString()
 
         }
+        conn.disconnect()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
