@@ -59,13 +59,13 @@ class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 private val executor = Executors.newCachedThreadPool()
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
-fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
+fun <T> T.doAsync(exceptionHandler: ((Throwable) -> Unit)? = { it.printStackTrace() }, task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
     return executor.submit<Unit> {
         try {
             context.task()
         } catch (e: Throwable) {
-            e.printStackTrace()
+            exceptionHandler?.invoke(e)
         }
     }
 }

@@ -141,6 +141,18 @@ public class CloudTest {
     }
 
     @Test
+    public void withoutTheServerRegisterAndLoginSaySo() throws Exception {
+        server.stop();
+        registro r = registerScreen();
+        fill(r, "ana@example.org", "clave", 1, true);
+        assertEquals(r.getString(R.string.errorServidor), send(r));
+        usuario u = loginScreen();
+        type(u, R.id.editTextTextEmailAddress, "ana@example.org");
+        type(u, R.id.editTextTextPassword, "clave");
+        assertEquals(u.getString(R.string.errorServidor), toastOf(() -> click(u, R.id.buttonLogin)));
+    }
+
+    @Test
     public void cloudScreenShowsBothListsAndMarksThem() throws Exception {
         rep(1, "Boleros");
         score(1, 1, "Sabor", "pdf", 2);

@@ -82,7 +82,7 @@ class compartir : AppCompatActivity() {
 
             var result: String? = ""
 
-            doAsync {
+            doAsync({ runOnUiThread { Toast.makeText(this, getString(R.string.errorServidor), Toast.LENGTH_SHORT).show() } }) {
                 val URL = java.net.URL(baseURL)
                 result = URL.readText()
                 uiThread {
@@ -137,7 +137,7 @@ class compartir : AppCompatActivity() {
 
             fun useResult(result: String) {
                 //El resultado es el número de partituras enviadas
-                val num = result.toInt()
+                val num = result.trim().toIntOrNull() ?: 0
                 var mensaje = getString(R.string.numeroPartiturasEnviadas)
                 if (num == 0) {
                     mensaje = getString(R.string.huboProblemas)
@@ -152,7 +152,7 @@ class compartir : AppCompatActivity() {
 
             var result: String? = ""
 
-            doAsync {
+            doAsync({ runOnUiThread { Toast.makeText(this, getString(R.string.errorServidor), Toast.LENGTH_SHORT).show() } }) {
                 val URL = java.net.URL(baseURL)
                 result = URL.readText()
 
@@ -195,7 +195,7 @@ class compartir : AppCompatActivity() {
 
             var result: String? = ""
 
-            doAsync {
+            doAsync({ runOnUiThread { Toast.makeText(this, getString(R.string.errorServidor), Toast.LENGTH_SHORT).show() } }) {
                 val URL = java.net.URL(baseURL)
                 result = URL.readText()
 
@@ -234,7 +234,7 @@ class compartir : AppCompatActivity() {
 
         var result: String? = ""
 
-        doAsync {
+        doAsync({ runOnUiThread { Toast.makeText(this, getString(R.string.errorServidor), Toast.LENGTH_SHORT).show() } }) {
             val URL = java.net.URL(baseURL)
             result = URL.readText()
 

@@ -83,7 +83,7 @@ class conectado : AppCompatActivity() {
     }
 
     fun borrarDeNube(tipo: Int) {
-        doAsync {
+        doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
             val codusr = AppState.columns.toString().trim()
             var repertorios = ""
             AppState.tabs.forEach() {
@@ -115,7 +115,7 @@ class conectado : AppCompatActivity() {
     }
 
     fun borrarTodoNube() {
-        doAsync {
+        doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
             val codusr = AppState.columns.toString().trim()
             val urlString = "http://server.example/borrartodo.php?codusr=$codusr"
             val url = URL(urlString)
@@ -134,7 +134,7 @@ class conectado : AppCompatActivity() {
         }
         repertorios = repertorios.substringBeforeLast("|")
         val codusr = AppState.columns.toString().trim()
-        doAsync {
+        doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
             postParams("http://server.example/bajar.php", "codusr", codusr, "repertorios", repertorios, "", "")
             uiThread {
                 val gson = Gson()
@@ -264,7 +264,7 @@ class conectado : AppCompatActivity() {
     fun cargarRepertoriosNube() {
         val urlCuentanroWhere = "http://server.example/repertorios.php?codusr=${AppState.columns}"
         AppState.tabs.clear()
-        doAsync {
+        doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
             val url = URL(urlCuentanroWhere)
             val reply = url.readBytes().toString(Charsets.UTF_8)
             val cloudRepertoires = Gson().fromJson<ArrayList<CloudRepertoire>>(reply, object : TypeToken<ArrayList<CloudRepertoire>>() {}.type)
@@ -352,7 +352,7 @@ class conectado : AppCompatActivity() {
         }
 
         val codusr = AppState.columns.toString().trim()
-        doAsync {
+        doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
             postParams("http://server.example/subir_rep.php", "codusr", codusr, "repertorios", repertorios, "", "")
             uiThread {
                 AppState.tabs.clear()

@@ -88,10 +88,10 @@ class registro : AppCompatActivity() {
             }else{
                 message = getString(R.string.EnviandoPeticionRegistro)
                 val consulta = "http://servidor.example/usuario_nuevo.php?email="+URLEncoder.encode(nombre, "UTF-8")+"&contras="+URLEncoder.encode(contras, "UTF-8")+"&pais="+URLEncoder.encode(pais, "UTF-8")
-                doAsync {
-                    val json = URL(consulta).readText()
+                doAsync({ runOnUiThread { alert(getString(R.string.errorServidor)).show() } }) {
+                    val json = Integer.parseInt(URL(consulta).readText().trim())
                     uiThread {
-                        message = when(Integer.parseInt(json)){
+                        message = when(json){
                             -2 -> getString(R.string.usuario_ya_registrado2)
                             -1 -> getString(R.string.usuario_ya_registrado)
                             else-> getString(R.string.validado_automaticamente)

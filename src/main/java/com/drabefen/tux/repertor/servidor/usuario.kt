@@ -51,7 +51,7 @@ class usuario : AppCompatActivity() {
             val contras = binding.editTextTextPassword.getText().toString().trim()
 
             val consulta ="http://servidor.example/enviarcorreo.php?email="+URLEncoder.encode(nombre, "UTF-8")+"&contras="+URLEncoder.encode(contras, "UTF-8")
-            doAsync {
+            doAsync({ runOnUiThread { Toast.makeText(this@usuario, getString(R.string.errorServidor), Toast.LENGTH_SHORT).show() } }) {
                 val json = URL(consulta).readText()
              uiThread {
                     Toast.makeText(this@usuario, getString(R.string.validar), Toast.LENGTH_SHORT).show()
@@ -74,7 +74,7 @@ class usuario : AppCompatActivity() {
                 )
             )
 
-            doAsync {
+            doAsync({ runOnUiThread { Toast.makeText(this@usuario, getString(R.string.errorServidor), Toast.LENGTH_SHORT).show() } }) {
                 val result = URL(consulta).readText()
 
                 val gson = Gson()
