@@ -17,6 +17,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.widget.CheckBox;
@@ -263,6 +264,23 @@ public class CloudTest {
         assertEquals(List.of("20"), query("select codpar from partitura"));
         assertFalse(sabor.exists());
         assertTrue(caminito.exists());
+    }
+
+    @Test
+    public void aCloudReloadThatFailsLeavesNoStaleRowAndSaysSo() throws Exception {
+        rep(3, "Boleros");
+        register("ana@example.org", "clave");
+        conectado c = login("ana@example.org", "clave");
+        upload(c, "Boleros");
+        check(cloud(c), "Boleros");
+        click(c, R.id.imageBorrarNube);
+        synchronized (server) { // the server answers the delete once the dialog is gone
+            TestSupport.answer(AlertDialog.BUTTON_POSITIVE);
+        }
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        server.stop(); // the delete is done and its reload waits for the main thread
+        waitFor(() -> c.getString(R.string.errorServidor).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, cloud(c).getChildCount()); // no row of the cleared list is left to tap
     }
 
     @Test

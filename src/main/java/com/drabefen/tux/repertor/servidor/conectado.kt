@@ -264,14 +264,15 @@ class conectado : AppCompatActivity() {
     fun cargarRepertoriosNube() {
         val urlCuentanroWhere = "http://server.example/repertorios.php?codusr=${AppState.columns}"
         AppState.tabs.clear()
+        nubeAdapter.notifyDataSetChanged()
         doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
             val url = URL(urlCuentanroWhere)
             val reply = url.readBytes().toString(Charsets.UTF_8)
             val cloudRepertoires = Gson().fromJson<ArrayList<CloudRepertoire>>(reply, object : TypeToken<ArrayList<CloudRepertoire>>() {}.type)
-            cloudRepertoires.forEach() {
-                AppState.tabs.add(RepertoireTab(it.id, it.name, false))
-            }
             uiThread {
+                cloudRepertoires.forEach() {
+                    AppState.tabs.add(RepertoireTab(it.id, it.name, false))
+                }
                 val repertoriosNube = findViewById<RecyclerView>(R.id.recyclerviewRepertoriosNube)
                 repertoriosNube.layoutManager = LinearLayoutManager(AppState.context)
                 repertoriosNube.adapter = nubeAdapter
