@@ -17,6 +17,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.widget.CheckBox;
@@ -141,6 +142,18 @@ public class CloudTest {
     }
 
     @Test
+    public void withoutTheServerRegisterAndLoginSaySo() throws Exception {
+        server.stop();
+        registro r = registerScreen();
+        fill(r, "ana@example.org", "clave", 1, true);
+        assertEquals(r.getString(R.string.errorServidor), send(r));
+        usuario u = loginScreen();
+        type(u, R.id.editTextTextEmailAddress, "ana@example.org");
+        type(u, R.id.editTextTextPassword, "clave");
+        assertEquals(u.getString(R.string.errorServidor), toastOf(() -> click(u, R.id.buttonLogin)));
+    }
+
+    @Test
     public void cloudScreenShowsBothListsAndMarksThem() throws Exception {
         rep(1, "Boleros");
         score(1, 1, "Sabor", "pdf", 2);
@@ -251,6 +264,23 @@ public class CloudTest {
         assertEquals(List.of("20"), query("select codpar from partitura"));
         assertFalse(sabor.exists());
         assertTrue(caminito.exists());
+    }
+
+    @Test
+    public void aCloudReloadThatFailsLeavesNoStaleRowAndSaysSo() throws Exception {
+        rep(3, "Boleros");
+        register("ana@example.org", "clave");
+        conectado c = login("ana@example.org", "clave");
+        upload(c, "Boleros");
+        check(cloud(c), "Boleros");
+        click(c, R.id.imageBorrarNube);
+        synchronized (server) { // the server answers the delete once the dialog is gone
+            TestSupport.answer(AlertDialog.BUTTON_POSITIVE);
+        }
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        server.stop(); // the delete is done and its reload waits for the main thread
+        waitFor(() -> c.getString(R.string.errorServidor).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, cloud(c).getChildCount()); // no row of the cleared list is left to tap
     }
 
     @Test

@@ -83,7 +83,7 @@ class conectado : AppCompatActivity() {
     }
 
     fun borrarDeNube(tipo: Int) {
-        doAsync {
+        doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
             val codusr = AppState.columns.toString().trim()
             var repertorios = ""
             AppState.tabs.forEach() {
@@ -115,7 +115,7 @@ class conectado : AppCompatActivity() {
     }
 
     fun borrarTodoNube() {
-        doAsync {
+        doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
             val codusr = AppState.columns.toString().trim()
             val urlString = "http://server.example/borrartodo.php?codusr=$codusr"
             val url = URL(urlString)
@@ -134,7 +134,7 @@ class conectado : AppCompatActivity() {
         }
         repertorios = repertorios.substringBeforeLast("|")
         val codusr = AppState.columns.toString().trim()
-        doAsync {
+        doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
             postParams("http://server.example/bajar.php", "codusr", codusr, "repertorios", repertorios, "", "")
             uiThread {
                 val gson = Gson()
@@ -150,12 +150,14 @@ class conectado : AppCompatActivity() {
                 if (cursor.moveToFirst()) {
                     numeroRepertorio = cursor.getInt(0)
                 }
+                cursor.close()
                 val cuentanroPartWhere = "select max(codpar) from partitura"
                 var numeroPartitura = 0
                 cursor = db.rawQuery(cuentanroPartWhere, null)
                 if (cursor.moveToFirst()) {
                     numeroPartitura = cursor.getInt(0)
                 }
+                cursor.close()
                 var repertorioAct = 0
                 val dirtyNames = ArrayList<PendingDownload>()
                 var dir: String
@@ -223,6 +225,8 @@ class conectado : AppCompatActivity() {
                 result.add(Score(codpar, codrep, partitura, urlfic, usar, pagpdf))
             } while (cursor.moveToNext())
         }
+        cursor.close()
+        db.close()
         AppState.scores = result
     }
 
@@ -242,6 +246,7 @@ class conectado : AppCompatActivity() {
                 result.add(Repertoire(codigo, repert))
             } while (cursor.moveToNext())
         }
+        cursor.close()
         db.close()
         AppState.repertoires = result
     }
@@ -259,14 +264,15 @@ class conectado : AppCompatActivity() {
     fun cargarRepertoriosNube() {
         val urlCuentanroWhere = "http://server.example/repertorios.php?codusr=${AppState.columns}"
         AppState.tabs.clear()
-        doAsync {
+        nubeAdapter.notifyDataSetChanged()
+        doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
             val url = URL(urlCuentanroWhere)
             val reply = url.readBytes().toString(Charsets.UTF_8)
             val cloudRepertoires = Gson().fromJson<ArrayList<CloudRepertoire>>(reply, object : TypeToken<ArrayList<CloudRepertoire>>() {}.type)
-            cloudRepertoires.forEach() {
-                AppState.tabs.add(RepertoireTab(it.id, it.name, false))
-            }
             uiThread {
+                cloudRepertoires.forEach() {
+                    AppState.tabs.add(RepertoireTab(it.id, it.name, false))
+                }
                 val repertoriosNube = findViewById<RecyclerView>(R.id.recyclerviewRepertoriosNube)
                 repertoriosNube.layoutManager = LinearLayoutManager(AppState.context)
                 repertoriosNube.adapter = nubeAdapter
@@ -289,6 +295,7 @@ class conectado : AppCompatActivity() {
         val cuentaWhere = "select count(*) from ajustes"
         var columns = 0
         val cursor = db.rawQuery(cuentaWhere, null)
+        cursor.close()
         columns = (AppState.settings.get(0).id)
         val user = (AppState.settings.get(0).username)
         val password = (AppState.settings.get(0).password)
@@ -329,6 +336,7 @@ class conectado : AppCompatActivity() {
                         scores.add(Score(codpar, codrep, partitura, urlfic, usar, pagpdf))
                     } while (cursor.moveToNext())
                 }
+                cursor.close()
             }
         }
         db.close()
@@ -345,7 +353,7 @@ class conectado : AppCompatActivity() {
         }
 
         val codusr = AppState.columns.toString().trim()
-        doAsync {
+        doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
             postParams("http://server.example/subir_rep.php", "codusr", codusr, "repertorios", repertorios, "", "")
             uiThread {
                 AppState.tabs.clear()
@@ -388,6 +396,7 @@ class conectado : AppCompatActivity() {
         val wr = OutputStreamWriter(conn.outputStream)
         wr.write(reqParam)
         wr.flush()
+        wr.close()
 
         BufferedReader(InputStreamReader(conn.inputStream)).use {
             val response = StringBuffer()
@@ -400,6 +409,7 @@ class conectado : AppCompatActivity() {
             this@conectado.response = response.toString()
 
         }
+        conn.disconnect()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
