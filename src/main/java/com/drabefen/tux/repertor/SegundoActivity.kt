@@ -54,10 +54,7 @@ class SegundoActivity : AppCompatActivity() {
             val string = activity.getString(R.string.GuardarCambios)
             activity.alert(string) {
                 title = ""
-                positiveButton(android.R.string.yes) {
-                    activity.saveScoresToDatabase()
-                    AppState.busy = false
-                }
+                positiveButton(android.R.string.yes) { activity.saveScoresToDatabase() }
                 negativeButton(android.R.string.no) { }
             }.show()
         }
