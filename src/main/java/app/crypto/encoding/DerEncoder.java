@@ -1,9 +1,9 @@
 package app.crypto.encoding;
 
-import encodable.EncodableValue;
+import org.bouncycastle.asn1.ASN1Encodable;
 
-import keyinfo.AlgorithmParams;
-import keyinfo.KeyInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 /**
  * 
@@ -22,13 +22,13 @@ public class DerEncoder {
 	 *            clave a codificar
 	 * @return codificado por DER, o {@code null} si falla
 	 */
-	public static byte[] encode(AlgorithmParams params, EncodableValue publicKey) {
+	public static byte[] encode(AlgorithmIdentifier params, ASN1Encodable publicKey) {
 
 		// Any failure while building the key structure is swallowed, and null is returned instead
 		// of an exception.
 		try {
 
-			KeyInfo publicKeyInfo = new KeyInfo(params, publicKey);
+			SubjectPublicKeyInfo publicKeyInfo = new SubjectPublicKeyInfo(params, publicKey);
 			return encodeDer(publicKeyInfo);
 		} catch (Exception ignored) {
 			
@@ -45,7 +45,7 @@ public class DerEncoder {
 	 *            estructura de clave a codificar
 	 * @return codificado por DER, o {@code null} si falla
 	 */
-	public static byte[] encodeDer(KeyInfo encapsulatedPublicKey) {
+	public static byte[] encodeDer(SubjectPublicKeyInfo encapsulatedPublicKey) {
 		
 		try {
 			// Encoding errors are swallowed too, so callers must check for a null result.
