@@ -1,5 +1,5 @@
 // Stand-in for the upload library's set-up (not served here): keeps the notification channel the
-// uploads of e8.a_2 report on.
+// uploads of upload.MultipartUploadRequest report on.
 package notifications
 
 import android.app.Application

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import e8.a_2
+import upload.MultipartUploadRequest
 
 import org.jetbrains.anko.activityUiThread
 import org.jetbrains.anko.alert
@@ -368,14 +368,14 @@ class conectado : AppCompatActivity() {
         }
 
         toast(getString(R.string.porfavorSubiendo))
-        val upload = a_2(AppState.context!!, "http://server.example/subir.php").g(0)
-            .i("codusr", codusr)
-            .i("repertorios", repertorios)
-            .i("partituras", partituras)
+        val upload = MultipartUploadRequest(AppState.context!!, "http://server.example/subir.php").setMaxRetries(0)
+            .addParameter("codusr", codusr)
+            .addParameter("repertorios", repertorios)
+            .addParameter("partituras", partituras)
         for (file in urls) {
-            upload.k(file, "archivo[]")
+            upload.addFileToUpload(file, "archivo[]")
         }
-        upload.h()
+        upload.startUpload()
     }
 
     var response = ""

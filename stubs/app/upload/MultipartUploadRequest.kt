@@ -1,7 +1,7 @@
-// Stand-in, under its callers' names, for the multipart upload request of an upload library (not
-// served here): a real multipart/form-data POST off the main thread, reported on the channel set
-// up with notifications.NotificationHelper.
-package e8
+// Stand-in for the multipart upload request of an upload library (not served here): a real
+// multipart/form-data POST off the main thread, reported on the channel set up with
+// notifications.NotificationHelper.
+package upload
 
 import android.app.Notification
 import android.app.NotificationManager
@@ -14,19 +14,19 @@ import java.net.URL
 import java.util.UUID
 import kotlin.concurrent.thread
 
-class a_2(private val context: Context, private val serverUrl: String) {
+class MultipartUploadRequest(private val context: Context, private val serverUrl: String) {
     private val params = ArrayList<Pair<String, String>>()
     private val files = ArrayList<Pair<String, String>>()
 
     // Número de reintentos: aquí nunca se reintenta.
-    fun g(maxRetries: Int) = this
+    fun setMaxRetries(maxRetries: Int) = this
 
-    fun i(name: String, value: String) = apply { params.add(name to value) }
+    fun addParameter(name: String, value: String) = apply { params.add(name to value) }
 
-    fun k(filePath: String, parameterName: String) = apply { files.add(filePath to parameterName) }
+    fun addFileToUpload(filePath: String, parameterName: String) = apply { files.add(filePath to parameterName) }
 
     // Empieza la subida en otro hilo y devuelve su identificador.
-    fun h(): String {
+    fun startUpload(): String {
         val id = UUID.randomUUID().toString()
         thread {
             val ok = try {
