@@ -1,5 +1,5 @@
-// Plain stand-in for the PDF viewer view (its native renderer can't load on a JVM), under the
-// member names its callers use: it keeps the file and the page it was asked to show.
+// Plain stand-in for the PDF viewer view (its native renderer can't load on a JVM): it keeps the
+// file and the page it was asked to show.
 package com.github.barteksc.pdfviewer
 
 import android.content.Context
@@ -19,19 +19,19 @@ class PDFView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     inner class Configurator(private val document: Any) {
         private var defaultPage = 0
 
-        fun g(vararg pages: Int) = this
-        fun a(page: Int) = apply { defaultPage = page }
-        fun b(annotations: Boolean) = this
-        fun c(antialiasing: Boolean) = this
-        fun d(doubleTap: Boolean) = this
-        fun e(swipe: Boolean) = this
-        fun h(password: String?) = this
-        fun i(scrollHandle: Any?) = this
-        fun j(spacing: Int) = this
-        fun k(horizontal: Boolean) = this
+        fun pages(vararg pages: Int) = this
+        fun defaultPage(page: Int) = apply { defaultPage = page }
+        fun enableAnnotationRendering(annotations: Boolean) = this
+        fun enableAntialiasing(antialiasing: Boolean) = this
+        fun enableDoubletap(doubleTap: Boolean) = this
+        fun enableSwipe(swipe: Boolean) = this
+        fun password(password: String?) = this
+        fun scrollHandle(scrollHandle: Any?) = this
+        fun spacing(spacing: Int) = this
+        fun swipeHorizontal(horizontal: Boolean) = this
 
         // Carga: la vista guarda el documento y la página pedidos.
-        fun f() {
+        fun load() {
             source = document
             page = defaultPage
             invalidate()

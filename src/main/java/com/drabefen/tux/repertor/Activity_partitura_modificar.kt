@@ -231,18 +231,18 @@ class Activity_partitura_modificar : AppCompatActivity() {
         binding.pagesTextView.text = cadena
 
         binding.pdfView.fromFile(dirfic)
-            .g(currentPage)
-            .e(true)
-            .k(true)
-            .d(true)
-            .a(currentPage)
-            .b(false)
-            .h(null)
-            .i(null)
-            .c(true)
-            .j(0)
+            .pages(currentPage)
+            .enableSwipe(true)
+            .swipeHorizontal(true)
+            .enableDoubletap(true)
+            .defaultPage(currentPage)
+            .enableAnnotationRendering(false)
+            .password(null)
+            .scrollHandle(null)
+            .enableAntialiasing(true)
+            .spacing(0)
 
-            .f()
+            .load()
     }
 
     /**

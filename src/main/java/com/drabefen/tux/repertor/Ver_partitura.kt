@@ -147,9 +147,10 @@ class Ver_partitura : AppCompatActivity() {
         val subs = urlfic.substring(0, 1)
         (if (subs == "c")
             pdfView.fromUri(Uri.parse(urlfic))
-        else pdfView.fromFile(File(urlfic))).g(page).e(true)
-            .k(false).d(true).a(page).b(false).h(null)
-            .i(null).c(true).j(0).f()
+        else pdfView.fromFile(File(urlfic))).pages(page).enableSwipe(true)
+            .swipeHorizontal(false).enableDoubletap(true).defaultPage(page)
+            .enableAnnotationRendering(false).password(null).scrollHandle(null)
+            .enableAntialiasing(true).spacing(0).load()
         pdfView.bringToFront()
     }
 
