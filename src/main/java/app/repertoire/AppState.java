@@ -11,13 +11,13 @@ public final class AppState {
     public static final int version = 2;
 
     // ─── Indicadores ────────────────────────────────────────────────────────
-    public static boolean busy = false;
+    public static boolean scoresChanged = false;
     /**
      * All state here is static and unsynchronized; it lasts as long as the process, and access
      * from more than one thread needs its own coordination.
      */
-    public static boolean initialized = false;
-    public static boolean loggedIn = false;
+    public static boolean repertoiresChanged = false;
+    public static boolean reloadPending = false;
 
     // ─── Modelo de datos ────────────────────────────────────────────────────
     public static ArrayList<Repertoire> repertoires = new ArrayList<>();
@@ -28,23 +28,23 @@ public final class AppState {
     public static ArrayList<Score> scores = new ArrayList<>();
 
     // ─── Adaptadores UI ─────────────────────────────────────────────────────
-    public static final UserListAdapter api = new UserListAdapter();
+    public static final UserListAdapter repertoireAdapter = new UserListAdapter();
 
     // ─── Estado de sesión ───────────────────────────────────────────────────
-    public static String username = "";
+    public static String pendingChangesMessage = "";
 
     // ─── Estado del visor ───────────────────────────────────────────────────
-    public static String currentRepertoire = "";
+    public static String country = "";
     /**
-     * currentPage and totalPages are stored exactly as given; nothing here checks one against the
-     * other or rejects negative values.
+     * currentPage and selectedPosition are stored exactly as given; nothing here checks one
+     * against the other or rejects negative values.
      */
     public static int currentPage = 0;
-    public static int totalPages = 0;
+    public static int selectedPosition = 0;
     /**
-     * columns has no initializer, so it reads 0 until setColumns runs.
+     * userId has no initializer, so it reads 0 until setUserId runs.
      */
-    public static int columns;
+    public static int userId;
 
     // ─── Colecciones compartidas ────────────────────────────────────────────
     public static ArrayList<UserSettings> settings = new ArrayList<>();
@@ -70,17 +70,17 @@ public final class AppState {
     public static Context getContext() { return context; }
     public static void setContext(Context c) { context = c; }
 
-    // totalPages
-    public static int getTotalPages() { return totalPages; }
-    public static void setTotalPages(int n) { totalPages = n; }
+    // selectedPosition
+    public static int getSelectedPosition() { return selectedPosition; }
+    public static void setSelectedPosition(int n) { selectedPosition = n; }
 
     // currentPage
     public static int getCurrentPage() { return currentPage; }
     public static void setCurrentPage(int n) { currentPage = n; }
 
-    // currentRepertoire
-    public static String getCurrentRepertoire() { return currentRepertoire; }
-    public static void setCurrentRepertoire(String r) { currentRepertoire = r; }
+    // country
+    public static String getCountry() { return country; }
+    public static void setCountry(String r) { country = r; }
 
     public static ArrayList<Score> getScores() { return scores; }
     /**
@@ -93,24 +93,24 @@ public final class AppState {
     public static ArrayList<Repertoire> getRepertoires() { return repertoires; }
     public static void setRepertoires(ArrayList<Repertoire> r) { repertoires = r; }
 
-    public static boolean isBusy() { return busy; }
-    public static void setBusy(boolean b) { busy = b; }
+    public static boolean isScoresChanged() { return scoresChanged; }
+    public static void setScoresChanged(boolean b) { scoresChanged = b; }
 
-    public static boolean isInitialized() { return initialized; }
-    public static void setInitialized(boolean i) { initialized = i; }
+    public static boolean isRepertoiresChanged() { return repertoiresChanged; }
+    public static void setRepertoiresChanged(boolean i) { repertoiresChanged = i; }
 
-    public static String getUsername() { return username; }
-    public static void setUsername(String u) { username = u; }
+    public static String getPendingChangesMessage() { return pendingChangesMessage; }
+    public static void setPendingChangesMessage(String u) { pendingChangesMessage = u; }
 
     public static int getVersion() { return version; }
 
-    public static boolean isLoggedIn() { return loggedIn; }
-    public static void setLoggedIn(boolean l) { loggedIn = l; }
+    public static boolean isReloadPending() { return reloadPending; }
+    public static void setReloadPending(boolean l) { reloadPending = l; }
 
     /**
      * The field is final, so this returns the same UserListAdapter instance for the whole process.
      */
-    public static UserListAdapter getApi() { return api; }
+    public static UserListAdapter getRepertoireAdapter() { return repertoireAdapter; }
     public static ArrayList<UserSettings> getSettings() { return settings; }
     public static void setSettings(ArrayList<UserSettings> s) { settings = s; }
 
@@ -123,7 +123,7 @@ public final class AppState {
 
     public static ArrayList<RepertoireTab> getTabs() { return tabs; }
 
-    // columns
-    public static int getColumns() { return columns; }
-    public static void setColumns(int n) { columns = n; }
+    // userId
+    public static int getUserId() { return userId; }
+    public static void setUserId(int n) { userId = n; }
 }

@@ -6,13 +6,13 @@ public final class FeatureFlags {
     /**
      * Starts false and lives only in memory, so it resets when the process ends.
      */
-    public static boolean enabled = false;
+    public static boolean pageAsSticker = false;
 
-    public static boolean isEnabled() {
-        return enabled;
+    public static boolean isPageAsSticker() {
+        return pageAsSticker;
     }
 
-    public static void setEnabled(boolean next) {
-        enabled = next;
+    public static void setPageAsSticker(boolean next) {
+        pageAsSticker = next;
     }
 }

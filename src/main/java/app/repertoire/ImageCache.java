@@ -6,24 +6,24 @@ import android.graphics.Bitmap;
 public final class ImageCache {
 
     /**
-     * image and loaded are set independently, and nothing here keeps them in step.
+     * image and magnifierOn are set independently, and nothing here keeps them in step.
      */
     public static Bitmap image;
-    public static boolean loaded;
+    public static boolean magnifierOn;
 
     public static Bitmap getImage() {
         return image;
     }
 
-    public static boolean isLoaded() {
-        return loaded;
+    public static boolean isMagnifierOn() {
+        return magnifierOn;
     }
 
     public static void setImage(Bitmap next) {
         image = next;
     }
 
-    public static void setLoaded(boolean next) {
-        loaded = next;
+    public static void setMagnifierOn(boolean next) {
+        magnifierOn = next;
     }
 }

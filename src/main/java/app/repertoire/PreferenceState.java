@@ -4,63 +4,63 @@ package app.repertoire;
 public final class PreferenceState {
 
     // ─── Preferencias de usuario ────────────────────────────────────────────
-    public static int fontSize;
+    public static int repertoireId;
     /**
-     * A single ScoreListAdapter instance is created with the class and returned by every getStore
-     * call.
+     * A single ScoreListAdapter instance is created with the class and returned by every
+     * getScoreAdapter call.
      */
-    public static final ScoreListAdapter store = new ScoreListAdapter();
+    public static final ScoreListAdapter scoreAdapter = new ScoreListAdapter();
 
     // ─── Preferencias ───────────────────────────────────────────────────────
 
-    public static void setFontSize(int px) {
-        // fontSize reads 0 until the first call, and px is stored without a range check.
-        fontSize = px;
+    public static void setRepertoireId(int id) {
+        // repertoireId reads 0 until the first call, and id is stored without a range check.
+        repertoireId = id;
     }
 
     public static void setIgnored(String list) {
         // No guarda el valor recibido.
     }
 
-    public static String userEmail = "";
+    public static String photoName = "";
     // Ruta de la última foto de la cámara
     public static String currentPhotoPath = "";
     /**
-     * userToken is declared further down, but it is initialized with the class before any getter
+     * photoUri is declared further down, but it is initialized with the class before any getter
      * can run.
      */
-    public static String getUserToken() { return userToken; }
+    public static String getPhotoUri() { return photoUri; }
 
     /**
-     * The token is kept only in memory and is lost when the process ends.
+     * The URI is kept only in memory and is lost when the process ends.
      */
-    public static void setUserToken(String t) { userToken = t; }
+    public static void setPhotoUri(String t) { photoUri = t; }
 
-    public static String getUserEmail() {
-        return userEmail;
+    public static String getPhotoName() {
+        return photoName;
     }
 
-    public static void setUserEmail(String next) {
-        userEmail = next;
+    public static void setPhotoName(String next) {
+        photoName = next;
     }
 
-    public static ScoreListAdapter getStore() {
-        return store;
+    public static ScoreListAdapter getScoreAdapter() {
+        return scoreAdapter;
     }
 
-    public static int getFontSize() {
-        return fontSize;
+    public static int getRepertoireId() {
+        return repertoireId;
     }
 
-    public static String userToken = "";
+    public static String photoUri = "";
 
-    public static String language = "";
+    public static String repertoireName = "";
 
-    public static String getLanguage() {
-        return language;
+    public static String getRepertoireName() {
+        return repertoireName;
     }
 
-    public static void setLanguage(String next) {
-        language = next;
+    public static void setRepertoireName(String next) {
+        repertoireName = next;
     }
 }

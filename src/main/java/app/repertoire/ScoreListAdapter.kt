@@ -83,18 +83,18 @@ class ScoreListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Swip
     private fun createClickHandler(position: Int): (View) -> Unit {
         class ModifyClickHandler(private val position: Int) : (View) -> Unit {
             override operator fun invoke(view: View) {
-                // Once a remove or move has set busy, a tap shows a toast instead of opening the
-                // editor.
-                if (busy) {
-                    Toast.makeText(context!!, username, Toast.LENGTH_SHORT).show()
+                // Once a remove or move has set scoresChanged, a tap shows a toast instead of
+                // opening the editor.
+                if (scoresChanged) {
+                    Toast.makeText(context!!, pendingChangesMessage, Toast.LENGTH_SHORT).show()
                 } else {
                     val intent =
                         Intent(context, Activity_partitura_modificar::class.java).addFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK
                         )
-                    totalPages = this.position
+                    selectedPosition = this.position
                     // Sends the raw row position, header rows included, with no offset.
-                    intent.putExtra("indice", totalPages)
+                    intent.putExtra("indice", selectedPosition)
                     ContextCompat.startActivity(context as Context, intent, null)
                 }
             }
@@ -133,7 +133,7 @@ class ScoreListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Swip
         users!!.removeAt(position)
         notifyItemRemoved(position)
         // Removing a row switches later taps to the toast branch.
-        busy = true
+        scoresChanged = true
     }
 
     override fun onItemMoved(fromPosition: Int, toPosition: Int) {
@@ -145,7 +145,7 @@ class ScoreListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Swip
         users!!.removeAt(fromPosition)
         users!!.add(adjustedToPosition, user)
         notifyItemMoved(fromPosition, adjustedToPosition)
-        busy = true
+        scoresChanged = true
     }
 
     override fun getItemCount(): Int {

@@ -8,24 +8,24 @@ val tabs: ArrayList<RepertoireTab> get() = AppState.tabs
 val selectedTabs: ArrayList<RepertoireTab> get() = AppState.selectedTabs
 val cloudFriends: ArrayList<CloudFriend> get() = AppState.cloudFriends
 val repertoires: ArrayList<Repertoire> get() = AppState.repertoires
-val username: String get() = AppState.username
+val pendingChangesMessage: String get() = AppState.pendingChangesMessage
 
-var busy: Boolean
-    get() = AppState.busy
-    set(value) { AppState.busy = value }
+var scoresChanged: Boolean
+    get() = AppState.scoresChanged
+    set(value) { AppState.scoresChanged = value }
 
-var initialized: Boolean
-    get() = AppState.initialized
-    set(value) { AppState.initialized = value }
+var repertoiresChanged: Boolean
+    get() = AppState.repertoiresChanged
+    set(value) { AppState.repertoiresChanged = value }
 
-var totalPages: Int
-    get() = AppState.totalPages
-    set(value) { AppState.totalPages = value }
+var selectedPosition: Int
+    get() = AppState.selectedPosition
+    set(value) { AppState.selectedPosition = value }
 
-var fontSize: Int
-    get() = PreferenceState.fontSize
-    set(value) { PreferenceState.fontSize = value }
+var repertoireId: Int
+    get() = PreferenceState.repertoireId
+    set(value) { PreferenceState.repertoireId = value }
 
-var language: String
-    get() = PreferenceState.language
-    set(value) { PreferenceState.language = value }
+var repertoireName: String
+    get() = PreferenceState.repertoireName
+    set(value) { PreferenceState.repertoireName = value }

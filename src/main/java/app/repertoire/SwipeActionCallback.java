@@ -56,7 +56,7 @@ public final class SwipeActionCallback extends ItemTouchHelper.Callback {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // The listener is told first, then notifyDataSetChanged() runs on the shared UserListAdapter from AppState.
         this.listener.onItemRemoved(viewHolder.getAdapterPosition());
-        AppState.getApi().notifyDataSetChanged();
+        AppState.getRepertoireAdapter().notifyDataSetChanged();
     }
 
     // ─── Indicadores de movimiento; las cabeceras no se mueven 

@@ -64,19 +64,19 @@ class UserListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SwipeAc
     fun createClickHandler(position: Int): (View) -> Unit {
         class RecordClickHandler(private val position: Int) : (View) -> Unit {
             override operator fun invoke(view: View) {
-                // After any remove or move sets initialized, a tap shows a toast instead of
+                // After any remove or move sets repertoiresChanged, a tap shows a toast instead of
                 // opening GrabarActivity.
-                if (initialized) {
-                    Toast.makeText(context as Context, username, Toast.LENGTH_SHORT).show()
+                if (repertoiresChanged) {
+                    Toast.makeText(context as Context, pendingChangesMessage, Toast.LENGTH_SHORT).show()
                 } else {
                     val intent =
                         Intent(context, GrabarActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    totalPages = this.position
+                    selectedPosition = this.position
                     // The lookup is one below the row position: row 3 reads repertoires[2].
-                    fontSize = (repertoires[totalPages - 1] as Repertoire).id
-                    language = (repertoires[totalPages - 1] as Repertoire).name
-                    intent.putExtra("modificar", fontSize)
-                    intent.putExtra("nombrerepert", language)
+                    repertoireId = (repertoires[selectedPosition - 1] as Repertoire).id
+                    repertoireName = (repertoires[selectedPosition - 1] as Repertoire).name
+                    intent.putExtra("modificar", repertoireId)
+                    intent.putExtra("nombrerepert", repertoireName)
                     ContextCompat.startActivity(context as Context, intent, null)
                 }
             }
@@ -114,7 +114,7 @@ class UserListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SwipeAc
         users!!.removeAt(position)
         notifyItemRemoved(position)
         // Removing a row switches later taps to the toast branch.
-        initialized = true
+        repertoiresChanged = true
     }
 
     override fun onItemMoved(fromPosition: Int, toPosition: Int) {
@@ -126,7 +126,7 @@ class UserListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SwipeAc
         users!!.removeAt(fromPosition)
         users!!.add(adjustedToPosition, user)
         notifyItemMoved(fromPosition, adjustedToPosition)
-        initialized = true
+        repertoiresChanged = true
     }
 
     override fun getItemCount(): Int {

@@ -61,17 +61,17 @@ class Activity_partitura_modificar : AppCompatActivity() {
         // A negative index leaves both edit fields empty.
         if (i>=0)
         {
-            val codpar = PreferenceState.store.users!![i].repertoireId
-            val nompar = PreferenceState.store.users!![i].title
+            val codpar = PreferenceState.scoreAdapter.users!![i].repertoireId
+            val nompar = PreferenceState.scoreAdapter.users!![i].title
             val repert = queryRepertText(codpar)
             binding.editPartTextView.setText(repert)
             binding.repertoireEditText.setText(nompar)
         }
 
-        val rutaCompleta = PreferenceState.store.users!![i].fileUrl.toString()
+        val rutaCompleta = PreferenceState.scoreAdapter.users!![i].fileUrl.toString()
         val dirfic = File(rutaCompleta)
         // Kept in a field so onResume can reopen the same file.
-        filePath = PreferenceState.store.users!![i].fileUrl.toString()
+        filePath = PreferenceState.scoreAdapter.users!![i].fileUrl.toString()
         val pdfView = findViewById<PDFView>(R.id.pdfView2)
         val pagesTextView = findViewById<TextView>(R.id.textViewPaginas)
 
@@ -98,7 +98,7 @@ class Activity_partitura_modificar : AppCompatActivity() {
         }
 
         // Zero pages means the file is shown as an image, not a PDF.
-        totalPages = PreferenceState.store.users!![i].pageCount
+        totalPages = PreferenceState.scoreAdapter.users!![i].pageCount
 
         //Muestra el fichero PDF en el lienzo
         val buttonModificarPartitura = findViewById<Button>(R.id.buttonModificaPartitura)
@@ -171,12 +171,12 @@ class Activity_partitura_modificar : AppCompatActivity() {
         val repe = repertor.text.toString()
         registro.put("partitura", repe)
 
-        val codpar = PreferenceState.store.users!![i].scoreId
+        val codpar = PreferenceState.scoreAdapter.users!![i].scoreId
         AppState.scores.find { it.scoreId == codpar }?.title=repe
         bd.update("partitura", registro, "codpar=$codpar", null)
         bd.close()
 
-        AppState.loggedIn=true
+        AppState.reloadPending=true
 
         finish()
 
@@ -191,7 +191,7 @@ class Activity_partitura_modificar : AppCompatActivity() {
     private fun openViewer(i: Int, v: View){
         // The checkbox state is stored globally before the viewer opens, so the viewer can read
         // it.
-        FeatureFlags.enabled = binding.checkBox.isChecked
+        FeatureFlags.pageAsSticker = binding.checkBox.isChecked
 
         val intent = Intent(this, dibuja::class.java)
         intent.putExtra("indice", i)

@@ -49,7 +49,7 @@ class MainActivity : AppCompatActivity() {
         AppState.context = applicationContext
 
         // Holds the pending changes message that the list click alert shows.
-        AppState.username = getString(R.string.CambiosPendientes)
+        AppState.pendingChangesMessage = getString(R.string.CambiosPendientes)
 
         // Durante la etapa initial hay que cargar los permisos
         val required = arrayOf(
@@ -75,10 +75,10 @@ class MainActivity : AppCompatActivity() {
         // Con cambios pendientes solo se muestra el aviso; si no, se abre el repertorio.
         addOnItemClickListener(recyclerView, object : OnItemClickListener {
             override fun onItemClick(position: Int, view: View) {
-                // While isInitialized is set, the on-screen order differs from the database, so a
-                // click shows only the notice stored in AppState.username.
-                if (AppState.initialized) {
-                    alert(AppState.username) {
+                // While repertoiresChanged is set, the on-screen order differs from the database, so a
+                // click shows only the notice stored in AppState.pendingChangesMessage.
+                if (AppState.repertoiresChanged) {
+                    alert(AppState.pendingChangesMessage) {
                         positiveButton("OK") { }
                     }.show()
                 } else if (position <= AppState.repertoires.size) {
@@ -141,7 +141,7 @@ class MainActivity : AppCompatActivity() {
                 // quitados de la lista mientras los quedan tiene un nuevo orden.) Le cambiamos los
                 // codigos a las partituras que le pertenecen.
                 val registro = ContentValues()
-                for (theitem in AppState.api.users!!) {
+                for (theitem in AppState.repertoireAdapter.users!!) {
 
                     // Se omite la cabecera de la lista
                     if (theitem.scoreId != 0) {
@@ -175,10 +175,10 @@ class MainActivity : AppCompatActivity() {
                 bd.close()
                 // Clearing the flag lets list clicks open repertoires again instead of showing the
                 // pending changes notice.
-                AppState.initialized = false
+                AppState.repertoiresChanged = false
             }
             negativeButton(android.R.string.no) {
-                AppState.initialized = false
+                AppState.repertoiresChanged = false
                 loadRepertorList()
             }
         }
@@ -187,7 +187,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun onRevertClick(view : View) {
         // Discards the unsaved on-screen order by rereading repertor from the database.
-        AppState.initialized = false
+        AppState.repertoiresChanged = false
         loadRepertorList()
         AppState.repertoires.forEach { println("------------------------------------------------------$it") }
     }
@@ -258,15 +258,15 @@ class MainActivity : AppCompatActivity() {
             )
         // Each rebuild creates a new ItemTouchHelper and registers it on the shared adapter in
         // place of the old one, which is detached, so swipes act on the current list once.
-        swipeController = SwipeActionCallback(AppState.api, this)
+        swipeController = SwipeActionCallback(AppState.repertoireAdapter, this)
         val mItemTouchHelper = ItemTouchHelper(swipeController)
-        AppState.api.touchHelper?.attachToRecyclerView(null)
-        AppState.api.touchHelper = mItemTouchHelper
+        AppState.repertoireAdapter.touchHelper?.attachToRecyclerView(null)
+        AppState.repertoireAdapter.touchHelper = mItemTouchHelper
 
-        recyclerView.adapter = AppState.api
+        recyclerView.adapter = AppState.repertoireAdapter
         // The list always starts with the header row, so the adapter holds one item more than
         // there are repertoires.
-        AppState.api.users = lista
+        AppState.repertoireAdapter.users = lista
         mItemTouchHelper.attachToRecyclerView(recyclerView)
 
         AppState.repertoires.forEach { println("---------------------------------------------------------------------$it") }
@@ -280,9 +280,9 @@ class MainActivity : AppCompatActivity() {
     fun openRepertor(index: Int) {
         if (index <= AppState.repertoires.size) {
             // The chosen repertoire's id and name reach SegundoActivity through
-            // PreferenceState.fontSize and PreferenceState.language, not through intent extras.
-            PreferenceState.fontSize = AppState.repertoires[index - 1].id
-            PreferenceState.language = AppState.repertoires[index - 1].name
+            // PreferenceState.repertoireId and PreferenceState.repertoireName, not through intent extras.
+            PreferenceState.repertoireId = AppState.repertoires[index - 1].id
+            PreferenceState.repertoireName = AppState.repertoires[index - 1].name
 
             val i = Intent(this, SegundoActivity::class.java)
             startActivity(i)
@@ -291,7 +291,7 @@ class MainActivity : AppCompatActivity() {
 
     fun openUserSettings() {
         // The settings table is read only while the cached list is empty; when the table has no
-        // rows, AppState.columns is reset to 0.
+        // rows, AppState.userId is reset to 0.
         if (AppState.settings.size == 0) {
             val admin = DatabaseHelper(
                 this,
@@ -307,7 +307,7 @@ class MainActivity : AppCompatActivity() {
                     ajustes.add(UserSettings(fila.getInt(0), fila.getString(1), fila.getString(2)))
                 } while (fila.moveToNext())
             } else {
-                AppState.columns = 0
+                AppState.userId = 0
             }
             fila.close()
             bd.close()
@@ -320,8 +320,8 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // One-shot flag: it is cleared before reloading so the list is rebuilt only once per set.
-        if (AppState.loggedIn) {
-            AppState.loggedIn = false
+        if (AppState.reloadPending) {
+            AppState.reloadPending = false
             loadRepertorList()
         }
     }

@@ -92,7 +92,7 @@ class SegundoActivity : AppCompatActivity() {
                     activity.startActivityForResult(intent, 2)
                     // The URI and, in createImageFile, the base name are kept in PreferenceState
                     // because onActivityResult for request code 2 reads them back.
-                    PreferenceState.userToken = photoURI.toString()
+                    PreferenceState.photoUri = photoURI.toString()
                 }
             }
         }
@@ -102,8 +102,8 @@ class SegundoActivity : AppCompatActivity() {
         }
 
         private fun onRevertClick(activity: SegundoActivity, i: Int, view: View) {
-            AppState.busy = false
-            // Reverting is simply a reload from the table, after clearing busy so item taps open
+            AppState.scoresChanged = false
+            // Reverting is simply a reload from the table, after clearing scoresChanged so item taps open
             // the viewer again.
             activity.loadPartituras(i)
         }
@@ -116,9 +116,9 @@ class SegundoActivity : AppCompatActivity() {
         // Create an image file name
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
         val storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-        PreferenceState.userEmail = "Repertor_" + timeStamp
+        PreferenceState.photoName = "Repertor_" + timeStamp
         // createTempFile inserts generated characters between prefix and suffix, so the real file
-        // name is longer than the value stored in userEmail.
+        // name is longer than the value stored in photoName.
         val image = File.createTempFile(
             "Repertor_" + timeStamp,  /* prefix */
             ".jpg",  /* suffix */
@@ -139,7 +139,7 @@ class SegundoActivity : AppCompatActivity() {
         for (sheet in AppState.scores) {
             // Only rows of the current codrep are counted. A file whose urlfic no longer appears
             // there is deleted from disk.
-            val query1 = "select count(*) from partitura where codrep=" + PreferenceState.fontSize + " and urlfic=?"
+            val query1 = "select count(*) from partitura where codrep=" + PreferenceState.repertoireId + " and urlfic=?"
             val fila1 = db1.rawQuery(query1, arrayOf(AppState.scores[i].fileUrl))
             if (fila1.moveToFirst()) {
                 if (fila1.getInt(0) == 0) {
@@ -164,7 +164,7 @@ class SegundoActivity : AppCompatActivity() {
         alert(string) {
                 title = "!!!!"
                 positiveButton(android.R.string.yes) {
-                    val i = PreferenceState.fontSize
+                    val i = PreferenceState.repertoireId
                     val admin =
                         DatabaseHelper(
                             AppState.context as Context,
@@ -256,9 +256,9 @@ class SegundoActivity : AppCompatActivity() {
         val db = admin.getWritableDatabase()
 
         // Borramos la información de control asociada a cada partitura
-        val i = PreferenceState.fontSize
+        val i = PreferenceState.repertoireId
         // All rows for this codrep are removed first, then rewritten from the adapter items. Any
-        // score not in PreferenceState.store.items is gone from the table after this.
+        // score not in PreferenceState.scoreAdapter.users is gone from the table after this.
         db.delete("partitura", "codrep=$i", null)
 
         // Insertamos todos los registros
@@ -283,7 +283,7 @@ class SegundoActivity : AppCompatActivity() {
         // Rows with scoreId 0 are the two section headers built by refreshAdapter. sum counts the
         // headers passed so far, so only rows between the first header and the second get usar=1.
         // For [header, A, B, header, C], A and B get usar=1 and C gets usar=0.
-        for (sheet in PreferenceState.store.users!!) {
+        for (sheet in PreferenceState.scoreAdapter.users!!) {
             if (sheet.scoreId == 0) sum++
             if (sheet.scoreId != 0) {
                 if (sum == 1) {
@@ -292,7 +292,7 @@ class SegundoActivity : AppCompatActivity() {
                     registro2.put("usar", 0)
                 }
                 registro2.put("codpar", valor)
-                registro2.put("codrep", PreferenceState.fontSize)
+                registro2.put("codrep", PreferenceState.repertoireId)
                 registro2.put("partitura", sheet.title)
                 registro2.put("urlfic", sheet.fileUrl)
                 registro2.put("pagpdf", sheet.pageCount)
@@ -304,7 +304,7 @@ class SegundoActivity : AppCompatActivity() {
 
         // Cerramos la base de datos
         db.close()
-        AppState.busy = false
+        AppState.scoresChanged = false
         deleteUnusedFiles()
         loadPartituras(i)
     }
@@ -337,8 +337,8 @@ class SegundoActivity : AppCompatActivity() {
         // Cerramos la base de datos
         val texto = partitura.size.toString()
         val tv1: TextView = findViewById<View>(R.id.textView2) as TextView
-        // Shows the row count, for example "<language> (3)" for three rows.
-        tv1.text = PreferenceState.language + " ($texto)"
+        // Shows the row count, for example "<repertoireName> (3)" for three rows.
+        tv1.text = PreferenceState.repertoireName + " ($texto)"
 
         db.close()
         // Replaces the in-memory list with what is stored. Any unsaved edits to the list are
@@ -352,13 +352,13 @@ class SegundoActivity : AppCompatActivity() {
         val rv = binding.recyclerView2
         rv.layoutManager = LinearLayoutManager(this)
         // A new swipe callback and ItemTouchHelper are made on each refresh, and the helper is
-        // kept on the store.
-        val swipeHandler = SwipeActionCallback(PreferenceState.store, this)
+        // kept on the score adapter.
+        val swipeHandler = SwipeActionCallback(PreferenceState.scoreAdapter, this)
         val itemTouchHelper = ItemTouchHelper(swipeHandler)
-        PreferenceState.store.touchHelper?.attachToRecyclerView(null)
-        PreferenceState.store.touchHelper = itemTouchHelper
+        PreferenceState.scoreAdapter.touchHelper?.attachToRecyclerView(null)
+        PreferenceState.scoreAdapter.touchHelper = itemTouchHelper
 
-        rv.adapter = PreferenceState.store
+        rv.adapter = PreferenceState.scoreAdapter
 
         // Builds the adapter rows. There is a "used" header first, the scores in AppState.scores
         // order, and an "unused" header placed before the first score whose useCount is 0. It is
@@ -393,7 +393,7 @@ class SegundoActivity : AppCompatActivity() {
             }
         }
 
-        PreferenceState.store.users = list
+        PreferenceState.scoreAdapter.users = list
         itemTouchHelper.attachToRecyclerView(rv)
 
     }
@@ -411,10 +411,10 @@ class SegundoActivity : AppCompatActivity() {
         saveBitmapAsPdf(dirfic)
         // AppState.scores is updated first, because refreshAdapter copies it into the items that
         // saveScoresToDatabase writes.
-        AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, Score(100, PreferenceState.fontSize, nombre, dirfic, 1, 1))
+        AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, Score(100, PreferenceState.repertoireId, nombre, dirfic, 1, 1))
         refreshAdapter()
         saveScoresToDatabase()
-        loadPartituras(PreferenceState.fontSize)
+        loadPartituras(PreferenceState.repertoireId)
     }
 
     // Añadir página tipo pentagrama 1
@@ -426,10 +426,10 @@ class SegundoActivity : AppCompatActivity() {
         val nombre = "Repertor_p1_$fecha"
         val dirfic = "$directorio/$nombre"
         saveBitmapAsPdf(dirfic)
-        AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, Score(100, PreferenceState.fontSize, nombre, dirfic, 1, 1))
+        AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, Score(100, PreferenceState.repertoireId, nombre, dirfic, 1, 1))
         refreshAdapter()
         saveScoresToDatabase()
-        loadPartituras(PreferenceState.fontSize)
+        loadPartituras(PreferenceState.repertoireId)
     }
 
     // Añadir página tipo pentagrama 2
@@ -441,10 +441,10 @@ class SegundoActivity : AppCompatActivity() {
         val nombre = "Repertor_p2_$fecha"
         val dirfic = "$directorio/$nombre"
         saveBitmapAsPdf(dirfic)
-        AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, Score(100, PreferenceState.fontSize, nombre, dirfic, 1, 1))
+        AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, Score(100, PreferenceState.repertoireId, nombre, dirfic, 1, 1))
         refreshAdapter()
         saveScoresToDatabase()
-        loadPartituras(PreferenceState.fontSize)
+        loadPartituras(PreferenceState.repertoireId)
     }
 
     public fun openViewer(i: Int) {
@@ -498,7 +498,7 @@ class SegundoActivity : AppCompatActivity() {
                         val nueva =
                             Score(
                                 interno,
-                                PreferenceState.fontSize,
+                                PreferenceState.repertoireId,
                                 ficori,
                                 fichero,
                                 1,
@@ -511,12 +511,12 @@ class SegundoActivity : AppCompatActivity() {
                     // Salvamos la información a la base de datos
                     uiThread {
                         // refreshAdapter has to run before saveScoresToDatabase, because the save
-                        // reads PreferenceState.store.items, which refreshAdapter rebuilds from
+                        // reads PreferenceState.scoreAdapter.users, which refreshAdapter rebuilds from
                         // AppState.scores. loadPartituras then replaces the placeholder id 100
                         // with the codpar stored in the table.
                         refreshAdapter()
                         saveScoresToDatabase()
-                        loadPartituras(PreferenceState.fontSize)
+                        loadPartituras(PreferenceState.repertoireId)
                     }
 
                 }
@@ -541,7 +541,7 @@ class SegundoActivity : AppCompatActivity() {
                     val destino = copyUriToFile(ficori, fichero, npage)
                     val nueva =
                         Score(
-                            interno, PreferenceState.fontSize,
+                            interno, PreferenceState.repertoireId,
                             ficori, destino, 1, npage
                         )
 
@@ -549,7 +549,7 @@ class SegundoActivity : AppCompatActivity() {
                     uiThread {
                         refreshAdapter()
                         saveScoresToDatabase()
-                        loadPartituras(PreferenceState.fontSize)
+                        loadPartituras(PreferenceState.repertoireId)
                     }
                 }
             }
@@ -564,21 +564,21 @@ class SegundoActivity : AppCompatActivity() {
                 val tipo = Environment.DIRECTORY_PICTURES
                 val directorio: String = getExternalFilesDir(tipo).toString()
                 val fichero =
-                    Uri.parse(PreferenceState.userToken)
+                    Uri.parse(PreferenceState.photoUri)
                 val ficherosinruta: String = getFileName(AppState.context as Context, fichero as Uri)
                 // The display name of the FileProvider URI is the name of the file createImageFile
                 // made under Pictures, so this rebuilds its path.
                 val ficherodestino = "$directorio/$ficherosinruta"
-                val nombre = PreferenceState.userEmail
+                val nombre = PreferenceState.photoName
                 AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size,
                     Score(
-                        102, PreferenceState.fontSize,
+                        102, PreferenceState.repertoireId,
                         nombre, ficherodestino, 1, 0
                     )
                 )
                 refreshAdapter()
                 saveScoresToDatabase()
-                loadPartituras(PreferenceState.fontSize)
+                loadPartituras(PreferenceState.repertoireId)
             } else {
                 val msg = getString(R.string.SegundoActivityMensaje1)
                 val toast = Toast.makeText(this@SegundoActivity, msg, Toast.LENGTH_SHORT)
@@ -613,9 +613,9 @@ class SegundoActivity : AppCompatActivity() {
         val rv = binding.recyclerView2
         rv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
-        // Captured once. The revert button reloads this value even if PreferenceState.fontSize
+        // Captured once. The revert button reloads this value even if PreferenceState.repertoireId
         // changes later.
-        val indice = PreferenceState.fontSize
+        val indice = PreferenceState.repertoireId
 
         // Asignamos listeners a los objetos
         val activity = this
@@ -632,9 +632,9 @@ class SegundoActivity : AppCompatActivity() {
 
         addOnItemClickListener(binding.recyclerView2, object : OnItemClickListener {
             override fun onItemClick(position: Int, view: View) {
-                // While busy is set, taps only show the pending-changes notice and never open the
+                // While scoresChanged is set, taps only show the pending-changes notice and never open the
                 // viewer.
-                if (AppState.busy) {
+                if (AppState.scoresChanged) {
                     val msg = getString(R.string.CambiosPendientes)
                     this@SegundoActivity.alert(msg) {
                         positiveButton("OK") {
@@ -642,7 +642,7 @@ class SegundoActivity : AppCompatActivity() {
                     }.show()
                 }
                 else {
-                    val lista: List<ScoreCopy> = PreferenceState.store.users!!
+                    val lista: List<ScoreCopy> = PreferenceState.scoreAdapter.users!!
                     // Header rows have repertoireId 0, so tapping them does nothing. The position
                     // passed on counts the header rows too.
                     if (lista[position].repertoireId != 0) {
@@ -686,10 +686,10 @@ class SegundoActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (AppState.loggedIn == true) {
+        if (AppState.reloadPending == true) {
             // The flag is cleared before reloading, so the reload happens once per time it is set.
-            AppState.loggedIn = false
-            loadPartituras(PreferenceState.fontSize)
+            AppState.reloadPending = false
+            loadPartituras(PreferenceState.repertoireId)
         }
     }
 }

@@ -47,52 +47,52 @@ class Ver_partitura : AppCompatActivity() {
 
     // Goes to the next page of the current score, or on to the next score once its pages are done
     fun advance(){
-        // AppState.totalPages is used as an index into the score copies, and currentPage is the
-        // page within that entry. An entry with pageCount 0 is a single image.
-        val c = PreferenceState.store.users!![AppState.totalPages].pageCount
+        // AppState.selectedPosition is used as an index into the score copies, and currentPage is
+        // the page within that entry. An entry with pageCount 0 is a single image.
+        val c = PreferenceState.scoreAdapter.users!![AppState.selectedPosition].pageCount
         if (c == 0){
-            AppState.totalPages++
-            if ((PreferenceState.store.users!!.getOrNull(AppState.totalPages)?.repertoireId ?: 0) == 0){
-                AppState.totalPages--
+            AppState.selectedPosition++
+            if ((PreferenceState.scoreAdapter.users!!.getOrNull(AppState.selectedPosition)?.repertoireId ?: 0) == 0){
+                AppState.selectedPosition--
                 return}
         }
         else {
             AppState.currentPage++
             if (AppState.currentPage == c){
-                AppState.totalPages++
-                if ((PreferenceState.store.users!!.getOrNull(AppState.totalPages)?.repertoireId ?: 0) == 0){
-                    AppState.totalPages--
+                AppState.selectedPosition++
+                if ((PreferenceState.scoreAdapter.users!!.getOrNull(AppState.selectedPosition)?.repertoireId ?: 0) == 0){
+                    AppState.selectedPosition--
                     AppState.currentPage--
                     return}
                 AppState.currentPage = 0
             }
         }
-        showPage(AppState.totalPages)
+        showPage(AppState.selectedPosition)
     }
 
     // Goes to the previous page, or back to the last page of the previous score
     fun retreat(){
-        if (PreferenceState.store.users!![AppState.totalPages].pageCount == 0){
-            AppState.totalPages--
-            if (PreferenceState.store.users!![AppState.totalPages].repertoireId == 0){
-                AppState.totalPages++
+        if (PreferenceState.scoreAdapter.users!![AppState.selectedPosition].pageCount == 0){
+            AppState.selectedPosition--
+            if (PreferenceState.scoreAdapter.users!![AppState.selectedPosition].repertoireId == 0){
+                AppState.selectedPosition++
                 return}
-            AppState.currentPage = PreferenceState.store.users!![AppState.totalPages].pageCount - 1
+            AppState.currentPage = PreferenceState.scoreAdapter.users!![AppState.selectedPosition].pageCount - 1
         }
         else {
             AppState.currentPage--
             if (AppState.currentPage == -1){
                 // Stepping back past page 0 lands on the last page of the previous entry. For an
                 // image entry that value is -1, which showImage then resets to 0.
-                AppState.totalPages--
-                if (PreferenceState.store.users!![AppState.totalPages].repertoireId == 0){
-                    AppState.totalPages++
+                AppState.selectedPosition--
+                if (PreferenceState.scoreAdapter.users!![AppState.selectedPosition].repertoireId == 0){
+                    AppState.selectedPosition++
                     AppState.currentPage++
                     return}
-                AppState.currentPage = PreferenceState.store.users!![AppState.totalPages].pageCount - 1
+                AppState.currentPage = PreferenceState.scoreAdapter.users!![AppState.selectedPosition].pageCount - 1
             }
         }
-        showPage(AppState.totalPages)
+        showPage(AppState.selectedPosition)
     }
 
     fun hideViews(){
@@ -104,9 +104,9 @@ class Ver_partitura : AppCompatActivity() {
 
     fun showPage(page: Int){
         // An index at or past the end of the list leaves the screen unchanged.
-        if (page < PreferenceState.store.users!!.size){
-            val urlfic = PreferenceState.store.users!![page].fileUrl as String
-            val pages = PreferenceState.store.users!![page].pageCount
+        if (page < PreferenceState.scoreAdapter.users!!.size){
+            val urlfic = PreferenceState.scoreAdapter.users!![page].fileUrl as String
+            val pages = PreferenceState.scoreAdapter.users!![page].pageCount
             if (pages == 0)
                 showImage(urlfic)
             else
@@ -175,12 +175,12 @@ class Ver_partitura : AppCompatActivity() {
         // The caller must pass the starting entry index as "indice". A missing extras bundle
         // throws here.
         val extras: Bundle = intent.extras!!
-        AppState.totalPages = extras.getInt("indice")
+        AppState.selectedPosition = extras.getInt("indice")
         AppState.currentPage = 0
 
         // Both views are hidden first, so only the one chosen by showPage becomes visible.
         hideViews()
-        showPage(AppState.totalPages)
+        showPage(AppState.selectedPosition)
 
         val botonAtras = findViewById<View>(R.id.atras) as Button
         // Replaces the default button background, so the full-screen page stays uncovered.

@@ -1,6 +1,6 @@
-// The editor's magnifier around the canvas. While the magnifier button's flag (ImageCache.loaded)
-// is on, a touch shows the content twice as large around the finger and the canvas gets no
-// touches; while it is off, everything is drawn at 1x and touches pass through.
+// The editor's magnifier around the canvas. While the magnifier button's flag
+// (ImageCache.magnifierOn) is on, a touch shows the content twice as large around the finger and
+// the canvas gets no touches; while it is off, everything is drawn at 1x and touches pass through.
 package com.drabefen.tux.repertor
 
 import android.content.Context
@@ -23,13 +23,13 @@ class ZoomView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        if (ImageCache.isLoaded()) return true
+        if (ImageCache.isMagnifierOn()) return true
         resetZoom()
         return false
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (!ImageCache.isLoaded()) {
+        if (!ImageCache.isMagnifierOn()) {
             resetZoom()
             return false
         }
@@ -44,7 +44,7 @@ class ZoomView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
     }
 
     override fun dispatchDraw(canvas: Canvas) {
-        if (!ImageCache.isLoaded()) scale = 1f
+        if (!ImageCache.isMagnifierOn()) scale = 1f
         val saved = canvas.save()
         canvas.scale(scale, scale, focusX, focusY)
         super.dispatchDraw(canvas)

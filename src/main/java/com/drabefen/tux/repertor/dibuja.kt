@@ -49,16 +49,16 @@ class dibuja : AppCompatActivity() {
         canvasEditor = binding.canvasEditor
 
         val bundle = intent.extras!!
-        // AppState.totalPages holds the "indice" extra, which is used as the position in
-        // allScores(). saveToFile reads it again to find the same score.
-        AppState.totalPages = bundle.getInt("indice")
+        // AppState.selectedPosition holds the "indice" extra, which is used as the position in
+        // the score list. saveToFile reads it again to find the same score.
+        AppState.selectedPosition = bundle.getInt("indice")
         pageIndex = bundle.getInt("pagina")
         // A value above zero selects the PDF path; zero or less treats dirfic as a single image
         // file.
         totalPages = bundle.getInt("totalPagina")
         
-        val lista = PreferenceState.store.users!!
-        val partitura = lista[AppState.totalPages]
+        val lista = PreferenceState.scoreAdapter.users!!
+        val partitura = lista[AppState.selectedPosition]
         val dirfic = partitura.fileUrl.toString()
         val imageWidth = resources.displayMetrics.widthPixels
         val imageHeight = resources.displayMetrics.heightPixels
@@ -155,7 +155,7 @@ class dibuja : AppCompatActivity() {
         binding.color6View.setImageDrawable(resources.getDrawable(R.drawable.goma))
 
         // When the flag is on, the page image itself is also added as a sticker over the canvas.
-        if (FeatureFlags.enabled) {
+        if (FeatureFlags.pageAsSticker) {
             canvasEditor.addBitmapSticker(ImageCache.image!!)
         }
 
@@ -163,8 +163,8 @@ class dibuja : AppCompatActivity() {
         val botonLupa = binding.zoomButton
         botonLupa.setBackgroundColor(Color.RED)
         botonLupa.visibility = View.INVISIBLE
-        // The magnifier button starts hidden, with loaded false.
-        ImageCache.loaded = false
+        // The magnifier button starts hidden, with magnifierOn false.
+        ImageCache.magnifierOn = false
         botonLupa.setOnClickListener { toggleMagnifier(botonLupa, it) }
     }
 
@@ -276,9 +276,9 @@ class dibuja : AppCompatActivity() {
     }
 
     private fun toggleMagnifier(botonLupa: ImageButton, v: View) {
-        // The button is red while loaded is true and light grey while it is false.
-        ImageCache.loaded = !ImageCache.loaded
-        val newColor = if (ImageCache.loaded) Color.RED else Color.LTGRAY
+        // The button is red while magnifierOn is true and light grey while it is false.
+        ImageCache.magnifierOn = !ImageCache.magnifierOn
+        val newColor = if (ImageCache.magnifierOn) Color.RED else Color.LTGRAY
         botonLupa.setBackgroundColor(newColor)
     }
     
@@ -413,8 +413,8 @@ class dibuja : AppCompatActivity() {
         if (totalPages > 0) {
             val pdf = PdfDocument()
             var paginas = 0
-            val lista = PreferenceState.store.users!!
-            val partitura = lista[AppState.totalPages]
+            val lista = PreferenceState.scoreAdapter.users!!
+            val partitura = lista[AppState.selectedPosition]
             // The page count comes from the score record, not from the PDF itself.
             paginas = partitura.pageCount
             // One PageInfo serves every page, so every output page takes the edited bitmap's size,

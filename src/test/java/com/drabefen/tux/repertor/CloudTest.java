@@ -86,9 +86,9 @@ public class CloudTest {
         assertEquals(r.getString(R.string.validado_automaticamente), send(r));
         assertEquals(r.getString(R.string.usuario_ya_registrado), send(r));
 
-        AppState.columns = 7; // a user signed in before
+        AppState.userId = 7; // a user signed in before
         r.findViewById(R.id.imageButtonCerrarUsuario).performClick();
-        assertEquals(0, AppState.columns);
+        assertEquals(0, AppState.userId);
         assertTrue(r.isFinishing());
     }
 
@@ -137,8 +137,8 @@ public class CloudTest {
         click(u, R.id.buttonLogin);
         waitFor(() -> shadowOf(u).peekNextStartedActivity() != null);
         assertEquals(conectado.class.getName(), shadowOf(u).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, AppState.columns);
-        assertEquals("ES", AppState.currentRepertoire);
+        assertEquals(1, AppState.userId);
+        assertEquals("ES", AppState.country);
     }
 
     @Test
@@ -522,7 +522,7 @@ public class CloudTest {
     }
 
     private static String cloudList() throws IOException {
-        try (java.io.InputStream in = new URL("http://server.example/repertorios.php?codusr=" + AppState.columns).openStream()) {
+        try (java.io.InputStream in = new URL("http://server.example/repertorios.php?codusr=" + AppState.userId).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

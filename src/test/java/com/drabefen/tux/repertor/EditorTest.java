@@ -160,12 +160,12 @@ public class EditorTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.color1).getVisibility());
         assertEquals(View.VISIBLE, lupa.getVisibility());
         lupa.performClick();
-        assertTrue(ImageCache.loaded);
+        assertTrue(ImageCache.magnifierOn);
         assertEquals(Color.RED, ((ColorDrawable) lupa.getBackground()).getColor());
         swipe(100, 600, 300, 600, 500, 600);
         assertEquals(CYAN, px(300, 600));
         lupa.performClick();
-        assertFalse(ImageCache.loaded);
+        assertFalse(ImageCache.magnifierOn);
         assertEquals(Color.LTGRAY, ((ColorDrawable) lupa.getBackground()).getColor());
         swipe(100, 600, 300, 600, 500, 600);
         assertEquals(Color.BLACK, px(300, 600));
@@ -338,7 +338,7 @@ public class EditorTest {
         List<ScoreCopy> list = new ArrayList<>();
         list.add(new ScoreCopy(0, 0, "", "Repertorio", 0, 0));
         list.add(new ScoreCopy(1, 1, "Obra", f.getPath(), 0, pages));
-        PreferenceState.store.setUsers(list);
+        PreferenceState.scoreAdapter.setUsers(list);
     }
 
     private void open(File f, int pages, int page) {

@@ -101,7 +101,7 @@ public class MainActivityTest {
         assertEquals(List.of("4|C", "5|A"), repertor());
         assertEquals(List.of("Repertorios: 2", "C", "A"), TestSupport.rows(list));
         list.getChildAt(1).performClick();
-        assertEquals(4, PreferenceState.fontSize);
+        assertEquals(4, PreferenceState.repertoireId);
     }
 
     @Test
@@ -114,13 +114,13 @@ public class MainActivityTest {
         TestSupport.answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(List.of("Repertorios: 2", "A", "B"), TestSupport.rows(list));
         list.getChildAt(1).performClick();
-        assertEquals(1, PreferenceState.fontSize);
+        assertEquals(1, PreferenceState.repertoireId);
         swipe(list, 1);
         activity.findViewById(R.id.imageButtonRevertir).performClick();
         assertEquals(List.of("Repertorios: 2", "A", "B"), TestSupport.rows(list));
         assertEquals(List.of("1|A", "2|B"), repertor());
         list.getChildAt(2).performClick();
-        assertEquals(2, PreferenceState.fontSize);
+        assertEquals(2, PreferenceState.repertoireId);
     }
 
     @Test
@@ -146,8 +146,8 @@ public class MainActivityTest {
         seed(3, "Jazz", 5, "Rock");
         MainActivity activity = start();
         list(activity).getChildAt(2).performClick();
-        assertEquals(5, PreferenceState.fontSize);
-        assertEquals("Rock", PreferenceState.language);
+        assertEquals(5, PreferenceState.repertoireId);
+        assertEquals("Rock", PreferenceState.repertoireName);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SegundoActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(SegundoActivity.class, intent).setup();
@@ -162,7 +162,7 @@ public class MainActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         drag(list, 0, 2);
         swipe(list, 0);
-        assertFalse(AppState.initialized);
+        assertFalse(AppState.repertoiresChanged);
         assertEquals(List.of("Repertorios: 2", "Jazz", "Rock"), TestSupport.rows(list));
         drag(list, 2, -3);
         assertEquals(List.of("Repertorios: 2", "Rock", "Jazz"), TestSupport.rows(list));
@@ -212,15 +212,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loggedInFlagReloadsTheListOnceOnResume() {
+    public void reloadPendingFlagReloadsTheListOnceOnResume() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         seed(4, "Tango");
         c.pause().resume();
         assertEquals(List.of("Repertorios: 0"), TestSupport.rows(list(c.get())));
-        AppState.loggedIn = true;
+        AppState.reloadPending = true;
         c.pause().resume();
         assertEquals(List.of("Repertorios: 1", "Tango"), TestSupport.rows(list(c.get())));
-        assertFalse(AppState.loggedIn);
+        assertFalse(AppState.reloadPending);
     }
 
     private static void seed(Object... codeAndName) {

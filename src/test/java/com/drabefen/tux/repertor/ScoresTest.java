@@ -93,8 +93,8 @@ public class ScoresTest {
     /** Repertoire 7 "Misa" with rows "title|file|usar|pages" (codpar 1, 2, ...), opened as MainActivity opens it. */
     private SegundoActivity open(String... rows) {
         insert(rows);
-        PreferenceState.fontSize = 7;
-        PreferenceState.language = "Misa";
+        PreferenceState.repertoireId = 7;
+        PreferenceState.repertoireName = "Misa";
         return Robolectric.buildActivity(SegundoActivity.class).setup().get();
     }
 
@@ -138,7 +138,7 @@ public class ScoresTest {
 
     /** The drag and swipe callback the screen attached to its list. */
     private static ItemTouchHelper.Callback touch() {
-        return ReflectionHelpers.getField(PreferenceState.store.getTouchHelper(), "mCallback");
+        return ReflectionHelpers.getField(PreferenceState.scoreAdapter.getTouchHelper(), "mCallback");
     }
 
     private static RecyclerView.ViewHolder holder(Activity a, int position) {

@@ -27,11 +27,11 @@ public final class TestSupport {
 
     /** The app keeps its state in static fields that outlive one test: start each test clean. */
     public static void reset() {
-        AppState.initialized = false;
-        AppState.busy = false;
-        AppState.loggedIn = false;
-        AppState.columns = 0;
-        AppState.currentRepertoire = "";
+        AppState.repertoiresChanged = false;
+        AppState.scoresChanged = false;
+        AppState.reloadPending = false;
+        AppState.userId = 0;
+        AppState.country = "";
         AppState.repertoires = new ArrayList<>();
         AppState.scores = new ArrayList<>();
         AppState.settings = new ArrayList<>();
@@ -39,11 +39,11 @@ public final class TestSupport {
         AppState.selectedTabs.clear();
         AppState.cloudFriends.clear();
         AppState.context = RuntimeEnvironment.getApplication();
-        PreferenceState.fontSize = 0;
-        PreferenceState.language = "";
+        PreferenceState.repertoireId = 0;
+        PreferenceState.repertoireName = "";
         ImageCache.image = null;
-        ImageCache.loaded = false;
-        FeatureFlags.enabled = false;
+        ImageCache.magnifierOn = false;
+        FeatureFlags.pageAsSticker = false;
     }
 
     public static void idle() {

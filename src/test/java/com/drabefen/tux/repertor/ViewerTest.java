@@ -73,8 +73,8 @@ public class ViewerTest {
             String[] f = row.split("\\|");
             TestSupport.exec("insert into partitura values (?,7,?,?,?,?)", codpar++, f[0], f[1], f[2], f[3]);
         }
-        PreferenceState.fontSize = 7;
-        PreferenceState.language = "Misa";
+        PreferenceState.repertoireId = 7;
+        PreferenceState.repertoireName = "Misa";
         ActivityController<SegundoActivity> c = Robolectric.buildActivity(SegundoActivity.class).setup();
         TestSupport.idle();
         return c;
@@ -148,7 +148,7 @@ public class ViewerTest {
         Intent draw = shadowOf(e).getNextStartedActivity();
         assertEquals(dibuja.class.getName(), draw.getComponent().getClassName());
         assertEquals(List.of(2, 1, 3, true), List.of(draw.getIntExtra("indice", -1), draw.getIntExtra("pagina", -1),
-                draw.getIntExtra("totalPagina", -1), FeatureFlags.enabled));
+                draw.getIntExtra("totalPagina", -1), FeatureFlags.pageAsSticker));
 
         c.pause();
         ((TextView) e.findViewById(R.id.cRepert2)).setText("Gloria");

@@ -46,7 +46,7 @@ class compartir : AppCompatActivity() {
         }
         val download = {
             var downloaded = 0
-            val baseURL = "http://server.example/amigo_nuevo.php?codusr=" + AppState.columns +
+            val baseURL = "http://server.example/amigo_nuevo.php?codusr=" + AppState.userId +
                     "&amigo=" + URLEncoder.encode(friendStr, "UTF-8")
 
             fun useResult(result: String) {
@@ -131,9 +131,9 @@ class compartir : AppCompatActivity() {
             }
 
             val baseURL = "http://server.example/compartir.php?codusr=" +
-                    AppState.columns.toString().trim() +
+                    AppState.userId.toString().trim() +
                     "&lista=" + lista.substringBeforeLast('|') + "&codrep=" +
-                    codRepertorioCloud + "&pais=" + AppState.currentRepertoire
+                    codRepertorioCloud + "&pais=" + AppState.country
 
             fun useResult(result: String) {
                 //El resultado es el número de partituras enviadas
@@ -187,7 +187,7 @@ class compartir : AppCompatActivity() {
                 }
             }
             val baseURL = "http://server.example/borrar_amigo.php?codusr=" +
-                    AppState.columns.toString().trim() +
+                    AppState.userId.toString().trim() +
                     "&lista=" + lista.substringBeforeLast('|')
             fun useResult(result: String) {
                showFriends(result)
@@ -228,7 +228,7 @@ class compartir : AppCompatActivity() {
 
     fun loadFriends () {
         var baseURL = "http://server.example/amigos.php?codusr=" +
-                AppState.columns
+                AppState.userId
 
         AppState.cloudFriends.clear()
 

@@ -79,12 +79,12 @@ class conectado : AppCompatActivity() {
         cargarRepertorios()
         cargarPartituras()
         cargarRepertoriosAndroid()
-        AppState.loggedIn = true
+        AppState.reloadPending = true
     }
 
     fun borrarDeNube(tipo: Int) {
         doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
-            val codusr = AppState.columns.toString().trim()
+            val codusr = AppState.userId.toString().trim()
             var repertorios = ""
             AppState.tabs.forEach() {
                 if (it.isChecked)
@@ -92,7 +92,7 @@ class conectado : AppCompatActivity() {
             }
             repertorios = repertorios.substringBeforeLast('|')
             val urlString = "http://server.example/borra.php"
-            val pais = AppState.currentRepertoire
+            val pais = AppState.country
             postParams(urlString, "codusr", codusr, "pais", pais, "repertorios", repertorios)
             activityUiThread {
                 if (tipo == 1) {
@@ -116,7 +116,7 @@ class conectado : AppCompatActivity() {
 
     fun borrarTodoNube() {
         doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
-            val codusr = AppState.columns.toString().trim()
+            val codusr = AppState.userId.toString().trim()
             val urlString = "http://server.example/borrartodo.php?codusr=$codusr"
             val url = URL(urlString)
             val reply = url.readBytes().toString(Charsets.UTF_8)
@@ -133,7 +133,7 @@ class conectado : AppCompatActivity() {
                 repertorios += "${it.id}" + "|"
         }
         repertorios = repertorios.substringBeforeLast("|")
-        val codusr = AppState.columns.toString().trim()
+        val codusr = AppState.userId.toString().trim()
         doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
             postParams("http://server.example/bajar.php", "codusr", codusr, "repertorios", repertorios, "", "")
             uiThread {
@@ -176,7 +176,7 @@ class conectado : AppCompatActivity() {
                         dir = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString()
                     val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
                     val newName = numeroRepertorio.toString() + "_" + numeroPartitura + "_" + timeStamp + "." + it.fileExtension
-                    val oldName = "http://server.example/repertor/usuarios/" + AppState.currentRepertoire + "/" + AppState.columns + "/" + it.repertoireId + "_" + it.scoreId + "." + it.fileExtension
+                    val oldName = "http://server.example/repertor/usuarios/" + AppState.country + "/" + AppState.userId + "/" + it.repertoireId + "_" + it.scoreId + "." + it.fileExtension
 
                     val outPutFile = dir + "/" + newName
                     val cv = ContentValues()
@@ -193,7 +193,7 @@ class conectado : AppCompatActivity() {
                 cargarRepertorios()
                 cargarPartituras()
                 cargarRepertoriosAndroid()
-                AppState.loggedIn=true
+                AppState.reloadPending=true
                 toast(getString(R.string.porfavorDescargando))
                 dirtyNames.forEach {
                     DownloadService.download(applicationContext, it.url, it.dir, it.fileName)
@@ -262,7 +262,7 @@ class conectado : AppCompatActivity() {
     }
 
     fun cargarRepertoriosNube() {
-        val urlCuentanroWhere = "http://server.example/repertorios.php?codusr=${AppState.columns}"
+        val urlCuentanroWhere = "http://server.example/repertorios.php?codusr=${AppState.userId}"
         AppState.tabs.clear()
         nubeAdapter.notifyDataSetChanged()
         doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
@@ -293,20 +293,20 @@ class conectado : AppCompatActivity() {
         val db = dbHelper.getWritableDatabase()
         val cv = ContentValues()
         val cuentaWhere = "select count(*) from ajustes"
-        var columns = 0
+        var userId = 0
         val cursor = db.rawQuery(cuentaWhere, null)
         cursor.close()
-        columns = (AppState.settings.get(0).id)
+        userId = (AppState.settings.get(0).id)
         val user = (AppState.settings.get(0).username)
         val password = (AppState.settings.get(0).password)
         db.execSQL("delete from ajustes")
-        cv.put("id", columns)
+        cv.put("id", userId)
         cv.put("usuario", user)
         cv.put("contras", password)
         db.insert("ajustes", null, cv)
         db.close()
         AppState.settings.clear()
-        AppState.settings.add(UserSettings(columns, user, password))
+        AppState.settings.add(UserSettings(userId, user, password))
     }
 
     fun subirRepertorios() {
@@ -352,7 +352,7 @@ class conectado : AppCompatActivity() {
             urls.add(it.fileUrl)
         }
 
-        val codusr = AppState.columns.toString().trim()
+        val codusr = AppState.userId.toString().trim()
         doAsync({ runOnUiThread { toast(getString(R.string.errorServidor)) } }) {
             postParams("http://server.example/subir_rep.php", "codusr", codusr, "repertorios", repertorios, "", "")
             uiThread {
@@ -423,7 +423,7 @@ class conectado : AppCompatActivity() {
         val username = AppState.settings.get(0).username
         val password = AppState.settings.get(0).password
         AppState.settings.clear()
-        AppState.settings.add(UserSettings(AppState.columns, username, password))
+        AppState.settings.add(UserSettings(AppState.userId, username, password))
         cargarPartituras()
         cargarRepertoriosNube()
         cargarRepertoriosAndroid()
@@ -432,7 +432,7 @@ class conectado : AppCompatActivity() {
             alert(usuario).show()
         }
         binding.imageButtonCerrarConectado.setOnClickListener() {
-            AppState.columns = 0
+            AppState.userId = 0
 
             this@conectado.finish()
 

@@ -35,8 +35,8 @@ class registro : AppCompatActivity() {
 
         binding.buttonEnviarCorreo.visibility = View.INVISIBLE
         binding.imageButtonCerrarUsuario.setOnClickListener {
-            // Cuando cerramos la ventana ponemos las columnas de usuario a cero
-            AppState.columns = 0
+            // Cuando cerramos la ventana ponemos el código de usuario a cero
+            AppState.userId = 0
             finish()
         }
 

@@ -69,7 +69,7 @@ class usuario : AppCompatActivity() {
             AppState.settings.clear()
             AppState.settings.add(
                 UserSettings(
-                    AppState.columns,
+                    AppState.userId,
                     nombre, contras
                 )
             )
@@ -83,17 +83,17 @@ class usuario : AppCompatActivity() {
                     TypeToken<ArrayList<CloudUser>>() {}.type
                 var cloudUser: ArrayList<CloudUser> = gson.fromJson(result, collectionType)
                 uiThread {
-                    AppState.currentRepertoire = if(cloudUser.size > 0) {
-                        AppState.columns = cloudUser[0].id
+                    AppState.country = if(cloudUser.size > 0) {
+                        AppState.userId = cloudUser[0].id
                         cloudUser[0].country
                     }else{
-                        AppState.columns = 0
+                        AppState.userId = 0
                         ""
                     }
-                    if (AppState.columns > 0){
+                    if (AppState.userId > 0){
                         val intent = Intent(applicationContext, conectado::class.java)
                         this@usuario.startActivity(intent)
-                    }else if (AppState.columns == 0){
+                    }else if (AppState.userId == 0){
                         Toast.makeText(this@usuario, getString(R.string.validar), Toast.LENGTH_SHORT).show()
                         binding.buttonEnviarCorreo.visibility = View.VISIBLE
                     }else{
