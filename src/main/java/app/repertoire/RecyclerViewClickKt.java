@@ -17,13 +17,10 @@ public final class RecyclerViewClickKt {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 Intrinsics.checkNotNullParameter(view, "view");
-                final RecyclerView recyclerView2 = recyclerView;
-                final View view2 = view;
-                final OnItemClickListener onItemClickListener = onClickListener;
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public final void onClick(View view3) {
-                        onChildViewClicked(recyclerView2, view2, onItemClickListener, view3);
+                    public final void onClick(View clicked) {
+                        onChildViewClicked(recyclerView, view, onClickListener, clicked);
                     }
                 });
             }

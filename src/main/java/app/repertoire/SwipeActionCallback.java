@@ -69,7 +69,8 @@ public final class SwipeActionCallback extends ItemTouchHelper.Callback {
         }
         // Every non-header holder gets the same flags, so a new row type that must stay put needs
         // its own check above.
-        return ItemTouchHelper.Callback.makeMovementFlags(3, 12);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN,
+                ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     }
 
     @Override

@@ -73,8 +73,8 @@ class UserListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SwipeAc
                         Intent(context, GrabarActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     selectedPosition = this.position
                     // The lookup is one below the row position: row 3 reads repertoires[2].
-                    repertoireId = (repertoires[selectedPosition - 1] as Repertoire).id
-                    repertoireName = (repertoires[selectedPosition - 1] as Repertoire).name
+                    repertoireId = repertoires[selectedPosition - 1].id
+                    repertoireName = repertoires[selectedPosition - 1].name
                     intent.putExtra("modificar", repertoireId)
                     intent.putExtra("nombrerepert", repertoireName)
                     ContextCompat.startActivity(context as Context, intent, null)

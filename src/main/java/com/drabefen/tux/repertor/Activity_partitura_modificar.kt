@@ -42,7 +42,7 @@ class Activity_partitura_modificar : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = PartituraBinding.inflate((layoutInflater))
+        binding = PartituraBinding.inflate(layoutInflater)
         val view = binding.root
         setContentView(view)
 
@@ -61,9 +61,9 @@ class Activity_partitura_modificar : AppCompatActivity() {
         // A negative index leaves both edit fields empty.
         if (i>=0)
         {
-            val codpar = PreferenceState.scoreAdapter.users!![i].repertoireId
+            val codrep = PreferenceState.scoreAdapter.users!![i].repertoireId
             val nompar = PreferenceState.scoreAdapter.users!![i].title
-            val repert = queryRepertText(codpar)
+            val repert = queryRepertText(codrep)
             binding.editPartTextView.setText(repert)
             binding.repertoireEditText.setText(nompar)
         }
@@ -103,7 +103,7 @@ class Activity_partitura_modificar : AppCompatActivity() {
         //Muestra el fichero PDF en el lienzo
         val buttonModificarPartitura = findViewById<Button>(R.id.buttonModificaPartitura)
         buttonModificarPartitura.setOnClickListener {
-            openViewer(i, it)
+            openEditor(i, it)
         }
 
         if (totalPages==0){
@@ -188,8 +188,8 @@ class Activity_partitura_modificar : AppCompatActivity() {
 
     }
 
-    private fun openViewer(i: Int, v: View){
-        // The checkbox state is stored globally before the viewer opens, so the viewer can read
+    private fun openEditor(i: Int, v: View){
+        // The checkbox state is stored globally before the editor opens, so the editor can read
         // it.
         FeatureFlags.pageAsSticker = binding.checkBox.isChecked
 
@@ -204,12 +204,12 @@ class Activity_partitura_modificar : AppCompatActivity() {
      * Returns the first column of the first matching row, or "No hay información" when no row
      * matches.
      */
-    fun queryRepertText(codpar: Int): String {
+    fun queryRepertText(codrep: Int): String {
         val retorno: String
         val admin = DatabaseHelper(this, "administracion", null, AppState.version)
         val bd = admin.writableDatabase
 
-        val fila = bd.rawQuery("select repert from repertor where codigo=$codpar",null)
+        val fila = bd.rawQuery("select repert from repertor where codigo=$codrep",null)
 
         if (fila.moveToFirst()) {
             retorno = fila.getString(0)

@@ -97,7 +97,7 @@ class CanvasEditorView @JvmOverloads constructor(
      * so it sits above the drawing. It starts GONE until a sticker is added.
      */
     init {
-        val layoutParams = LayoutParams(-1, -1)
+        val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
         drawingView.layoutParams = layoutParams
         drawingView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white))
@@ -194,12 +194,12 @@ class CanvasEditorView @JvmOverloads constructor(
         listener?.onStickerEditStarted()
     }
 
-    fun addTextSticker(title: String, textBgColor: Int, font: Typeface?) {
+    fun addTextSticker(text: String, textColor: Int, font: Typeface?) {
         commitPendingSticker()
         stickerView.visibility = View.VISIBLE
         val sticker = TextSticker(context, null)
-        sticker.setText(title)
-        sticker.setTextColor(textBgColor)
+        sticker.setText(text)
+        sticker.setTextColor(textColor)
         if (font != null) sticker.setTypeface(font)
         // Fully opaque.
         sticker.setAlpha(255)

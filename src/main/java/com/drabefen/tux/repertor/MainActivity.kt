@@ -2,7 +2,6 @@ package com.drabefen.tux.repertor
 
 import android.Manifest
 import android.content.ContentValues
-import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -62,7 +61,7 @@ class MainActivity : AppCompatActivity() {
         )
         // Runtime permission requests exist only from API 23; older versions grant them at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionHelper.checkAndRequestPermissions(this, this, required)
         }
 
@@ -120,7 +119,7 @@ class MainActivity : AppCompatActivity() {
                 // pantalla. Si se borró alguno...dejarlo fuera de la nueva
                 // lista.
                 val admin = DatabaseHelper(
-                    AppState.context as Context,
+                    AppState.context,
                     "administracion", null, AppState.version
                 )
                 val bd = admin.writableDatabase
@@ -272,7 +271,8 @@ class MainActivity : AppCompatActivity() {
         AppState.repertoires.forEach { println("---------------------------------------------------------------------$it") }
     }
 
-    fun exitApp()/** Termina el proceso de la aplicación. */ {
+    /** Termina el proceso de la aplicación. */
+    fun exitApp() {
         // Ends the whole process, not just this activity.
         System.exit(0)
     }

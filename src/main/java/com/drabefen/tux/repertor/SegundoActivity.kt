@@ -167,7 +167,7 @@ class SegundoActivity : AppCompatActivity() {
                     val i = PreferenceState.repertoireId
                     val admin =
                         DatabaseHelper(
-                            AppState.context as Context,
+                            AppState.context,
                             "administracion",
                             null,
                             AppState.version
@@ -336,7 +336,7 @@ class SegundoActivity : AppCompatActivity() {
 
         // Cerramos la base de datos
         val texto = partitura.size.toString()
-        val tv1: TextView = findViewById<View>(R.id.textView2) as TextView
+        val tv1 = findViewById<TextView>(R.id.textView2)
         // Shows the row count, for example "<repertoireName> (3)" for three rows.
         tv1.text = PreferenceState.repertoireName + " ($texto)"
 
@@ -485,7 +485,7 @@ class SegundoActivity : AppCompatActivity() {
                         uiThread {
                             binding.textView2.text = msg + " --> " + (n + 1) + "/" + nfic
                         }
-                        val ficori: String = getFileName(AppState.context as Context, uri as Uri)
+                        val ficori: String = getFileName(AppState.context, uri)
                         val extension =
                             ficori.substring(ficori.length - 3, ficori.length)
                         if (extension.equals("pdf", true)) {
@@ -530,7 +530,7 @@ class SegundoActivity : AppCompatActivity() {
                         val msg = getString(R.string.proceso)
                         binding.textView2.text = msg + " --> 1/1"
                     }
-                    val ficori: String = getFileName(AppState.context as Context, fichero as Uri)
+                    val ficori: String = getFileName(AppState.context, fichero as Uri)
                     val extension = ficori.substring(ficori.length - 3, ficori.length)
                     if (extension.equals("pdf", true)) {
                         val renderer =
@@ -565,7 +565,7 @@ class SegundoActivity : AppCompatActivity() {
                 val directorio: String = getExternalFilesDir(tipo).toString()
                 val fichero =
                     Uri.parse(PreferenceState.photoUri)
-                val ficherosinruta: String = getFileName(AppState.context as Context, fichero as Uri)
+                val ficherosinruta: String = getFileName(AppState.context, fichero)
                 // The display name of the FileProvider URI is the name of the file createImageFile
                 // made under Pictures, so this rebuilds its path.
                 val ficherodestino = "$directorio/$ficherosinruta"

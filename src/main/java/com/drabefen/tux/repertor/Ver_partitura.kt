@@ -9,7 +9,6 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import app.repertoire.AppState
 import app.repertoire.PreferenceState
@@ -96,8 +95,8 @@ class Ver_partitura : AppCompatActivity() {
     }
 
     fun hideViews(){
-        val image =  findViewById<View>(R.id.image) as ImageView
-        val pdfView = findViewById<View>(R.id.pdfView) as PDFView
+        val image =  findViewById<ImageView>(R.id.image)
+        val pdfView = findViewById<PDFView>(R.id.pdfView)
         pdfView.visibility = View.INVISIBLE
         image.visibility = View.INVISIBLE
     }
@@ -105,7 +104,7 @@ class Ver_partitura : AppCompatActivity() {
     fun showPage(page: Int){
         // An index at or past the end of the list leaves the screen unchanged.
         if (page < PreferenceState.scoreAdapter.users!!.size){
-            val urlfic = PreferenceState.scoreAdapter.users!![page].fileUrl as String
+            val urlfic = PreferenceState.scoreAdapter.users!![page].fileUrl
             val pages = PreferenceState.scoreAdapter.users!![page].pageCount
             if (pages == 0)
                 showImage(urlfic)
@@ -118,8 +117,8 @@ class Ver_partitura : AppCompatActivity() {
         // Image entries always keep currentPage at 0, so advance and retreat move straight to the
         // neighbouring entry.
         AppState.currentPage = 0
-        val image =  findViewById<View>(R.id.image) as ImageView
-        val pdfView = findViewById<View>(R.id.pdfView) as PDFView
+        val image =  findViewById<ImageView>(R.id.image)
+        val pdfView = findViewById<PDFView>(R.id.pdfView)
         pdfView.visibility = View.INVISIBLE
         image.visibility = View.VISIBLE
         val displayMetrics = resources.displayMetrics
@@ -140,8 +139,8 @@ class Ver_partitura : AppCompatActivity() {
     }
 
     fun showPdf(urlfic: String, page: Int){
-        val image =  findViewById<View>(R.id.image) as ImageView
-        val pdfView = findViewById<View>(R.id.pdfView) as PDFView
+        val image =  findViewById<ImageView>(R.id.image)
+        val pdfView = findViewById<PDFView>(R.id.pdfView)
         image.visibility = View.INVISIBLE
         pdfView.visibility = View.VISIBLE
         val subs = urlfic.substring(0, 1)
@@ -166,8 +165,7 @@ class Ver_partitura : AppCompatActivity() {
         )
 
         if (supportActionBar != null) {
-            val s: ActionBar = supportActionBar!!
-            s.hide()
+            supportActionBar!!.hide()
         }
 
         setContentView(R.layout.activity_ver_partitura)
@@ -182,10 +180,10 @@ class Ver_partitura : AppCompatActivity() {
         hideViews()
         showPage(AppState.selectedPosition)
 
-        val botonAtras = findViewById<View>(R.id.atras) as Button
+        val botonAtras = findViewById<Button>(R.id.atras)
         // Replaces the default button background, so the full-screen page stays uncovered.
         botonAtras.setBackgroundColor(Color.TRANSPARENT)
-        val botonAvanza = findViewById<View>(R.id.avanza) as Button
+        val botonAvanza = findViewById<Button>(R.id.avanza)
         botonAvanza.setBackgroundColor(Color.TRANSPARENT)
 
         botonAtras.setOnClickListener { view2 -> onPreviousClick(botonAtras, botonAvanza, view2) }

@@ -1,6 +1,5 @@
 package com.drabefen.tux.repertor.servidor
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -105,7 +104,7 @@ class usuario : AppCompatActivity() {
         }
 
         binding.buttonRegistrar.setOnClickListener {
-            var i = Intent(AppState.context as Context, registro::class.java)
+            var i = Intent(AppState.context, registro::class.java)
             this.startActivity(i)
         }
 
