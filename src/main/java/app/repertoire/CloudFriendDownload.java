@@ -10,10 +10,10 @@ public final class CloudFriendDownload {
     @SerializedName("email")
     private String email;
     /**
-     * downloaded is an int, and equals and hashCode use its raw value.
+     * saved is an int, and equals and hashCode use its raw value.
      */
     @SerializedName("grabado")
-    private int downloaded;
+    private int saved;
 
     public final int getId() {
         return this.id;
@@ -23,8 +23,8 @@ public final class CloudFriendDownload {
         return this.email;
     }
 
-    public final int getDownloaded() {
-        return this.downloaded;
+    public final int getSaved() {
+        return this.saved;
     }
 
     public boolean equals(Object other) {
@@ -41,15 +41,15 @@ public final class CloudFriendDownload {
         if (!Intrinsics.areEqual(this.email, download.email)) {
             return false;
         }
-        return this.downloaded == download.downloaded;
+        return this.saved == download.saved;
     }
 
     public int hashCode() {
-        // Example: id 1, email "a", downloaded 1 gives (31+97)*31 + 1 = 3969.
-        return (((this.id * 31) + this.email.hashCode()) * 31) + this.downloaded;
+        // Example: id 1, email "a", saved 1 gives (31+97)*31 + 1 = 3969.
+        return (((this.id * 31) + this.email.hashCode()) * 31) + this.saved;
     }
 
     public String toString() {
-        return "amigosNubeDescarga(codigo=" + this.id + ", email=" + this.email + ", grabado=" + this.downloaded + ')';
+        return "amigosNubeDescarga(codigo=" + this.id + ", email=" + this.email + ", grabado=" + this.saved + ')';
     }
 }

@@ -14,7 +14,7 @@ public final class CloudScore {
     @SerializedName("repert")     private String repertoireName;
     @SerializedName("extension") private String fileExtension;
     @SerializedName("pagpdf")     private int pageCount;
-    @SerializedName("usar")       private int useCount;
+    @SerializedName("usar")       private int inUse;
 
     public final int getScoreId() { return this.scoreId; }
 
@@ -47,7 +47,7 @@ public final class CloudScore {
         if (!Intrinsics.areEqual(this.title, cloudScore.title)) {
             return false;
         }
-        if (this.useCount != cloudScore.useCount) {
+        if (this.inUse != cloudScore.inUse) {
             return false;
         }
         if (this.pageCount != cloudScore.pageCount) {
@@ -61,18 +61,18 @@ public final class CloudScore {
 
     public final String getRepertoireName() { return this.repertoireName; }
 
-    public final int getUseCount() { return this.useCount; }
+    public final int getInUse() { return this.inUse; }
 
     public int hashCode() {
         // Uses the same seven fields as equals, so equal objects hash equally. Overflow wraps
         // silently.
-        return ((((((((((this.scoreId * 31) + this.repertoireId) * 31) + this.title.hashCode()) * 31) + this.useCount) * 31) + this.pageCount) * 31 + this.fileExtension.hashCode()) * 31) + this.repertoireName.hashCode();
+        return ((((((((((this.scoreId * 31) + this.repertoireId) * 31) + this.title.hashCode()) * 31) + this.inUse) * 31) + this.pageCount) * 31 + this.fileExtension.hashCode()) * 31) + this.repertoireName.hashCode();
     }
 
     /**
      * The labels are the SerializedName names, such as codpar and pagpdf, not the Java field names.
      */
     public String toString() {
-        return "partituraNube(codpar=" + this.scoreId + ", codrep=" + this.repertoireId + ", partit=" + this.title + ", usar=" + this.useCount + ", pagpdf=" + this.pageCount + ", extension=" + this.fileExtension + ", repert=" + this.repertoireName + ')';
+        return "partituraNube(codpar=" + this.scoreId + ", codrep=" + this.repertoireId + ", partit=" + this.title + ", usar=" + this.inUse + ", pagpdf=" + this.pageCount + ", extension=" + this.fileExtension + ", repert=" + this.repertoireName + ')';
     }
 }

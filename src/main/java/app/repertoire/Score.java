@@ -6,21 +6,21 @@ public final class Score {
     private final int repertoireId;   // codrep
     private final int scoreId;
     private String title;
-    private final int useCount;
+    private final int inUse;
     private final int pageCount;
     private String fileUrl;
 
     /**
      * scoreId comes before repertoireId here, so swapping the two int arguments compiles silently.
      */
-    public Score(int scoreId, int repertoireId, String title, String fileUrl, int useCount, int pageCount) {
+    public Score(int scoreId, int repertoireId, String title, String fileUrl, int inUse, int pageCount) {
         Intrinsics.checkNotNullParameter(title, "partit");
         Intrinsics.checkNotNullParameter(fileUrl, "urlfic");
         this.scoreId = scoreId;
         this.repertoireId = repertoireId;
         this.title = title;
         this.fileUrl = fileUrl;
-        this.useCount = useCount;
+        this.inUse = inUse;
         this.pageCount = pageCount;
     }
 
@@ -34,7 +34,7 @@ public final class Score {
 
     public final String getFileUrl() { return this.fileUrl; }
 
-    public final int getUseCount() { return this.useCount; }
+    public final int getInUse() { return this.inUse; }
 
     /**
      * title is the only mutable field, and equals and hashCode include it, so renaming a Score
@@ -65,7 +65,7 @@ public final class Score {
         if (!Intrinsics.areEqual(this.fileUrl, score.fileUrl)) {
             return false;
         }
-        if (this.useCount != score.useCount) {
+        if (this.inUse != score.inUse) {
             return false;
         }
         return this.pageCount == score.pageCount;
@@ -74,11 +74,11 @@ public final class Score {
     public int hashCode() {
         // Folds all six fields with factor 31, the same set equals compares. The int arithmetic
         // wraps on overflow.
-        return ((((((((this.scoreId * 31) + this.repertoireId) * 31) + this.title.hashCode()) * 31) + this.fileUrl.hashCode()) * 31) + this.useCount) * 31 + this.pageCount;
+        return ((((((((this.scoreId * 31) + this.repertoireId) * 31) + this.title.hashCode()) * 31) + this.fileUrl.hashCode()) * 31) + this.inUse) * 31 + this.pageCount;
     }
 
     public String toString() {
         // The labels are the short Spanish names, not the Java field names.
-        return "partitura(codpar=" + this.scoreId + ", codrep=" + this.repertoireId + ", partit=" + this.title + ", urlfic=" + this.fileUrl + ", usar=" + this.useCount + ", pagpdf=" + this.pageCount + ')';
+        return "partitura(codpar=" + this.scoreId + ", codrep=" + this.repertoireId + ", partit=" + this.title + ", urlfic=" + this.fileUrl + ", usar=" + this.inUse + ", pagpdf=" + this.pageCount + ')';
     }
 }

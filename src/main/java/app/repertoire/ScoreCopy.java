@@ -11,20 +11,20 @@ public final class ScoreCopy {
     private int pageCount;
     private String title;
     private String fileUrl;
-    private int useCount;
+    private int inUse;
 
     /**
-     * The argument order matches Score: scoreId, then repertoireId, title, fileUrl, useCount,
+     * The argument order matches Score: scoreId, then repertoireId, title, fileUrl, inUse,
      * pageCount.
      */
-    public ScoreCopy(int scoreId, int repertoireId, String title, String fileUrl, int useCount, int pageCount) {
+    public ScoreCopy(int scoreId, int repertoireId, String title, String fileUrl, int inUse, int pageCount) {
         Intrinsics.checkNotNullParameter(title, "partit");
         Intrinsics.checkNotNullParameter(fileUrl, "urlfic");
         this.scoreId = scoreId;
         this.repertoireId = repertoireId;
         this.title = title;
         this.fileUrl = fileUrl;
-        this.useCount = useCount;
+        this.inUse = inUse;
         this.pageCount = pageCount;
     }
 
@@ -39,7 +39,7 @@ public final class ScoreCopy {
         this.repertoireId = user.repertoireId;
         this.title = user.title;
         this.fileUrl = user.fileUrl;
-        this.useCount = user.useCount;
+        this.inUse = user.inUse;
         this.pageCount = user.pageCount;
     }
 

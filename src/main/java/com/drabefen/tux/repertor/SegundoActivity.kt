@@ -361,8 +361,8 @@ class SegundoActivity : AppCompatActivity() {
         rv.adapter = PreferenceState.scoreAdapter
 
         // Builds the adapter rows. There is a "used" header first, the scores in AppState.scores
-        // order, and an "unused" header placed before the first score whose useCount is 0. It is
-        // appended at the end when no score has useCount 0. Headers carry scoreId and repertoireId
+        // order, and an "unused" header placed before the first score whose inUse is 0. It is
+        // appended at the end when no score has inUse 0. Headers carry scoreId and repertoireId
         // 0.
         val list = object : ArrayList<ScoreCopy>() {
             init {
@@ -372,7 +372,7 @@ class SegundoActivity : AppCompatActivity() {
                 add(ScoreCopy(0, 0,"", u1, 1,0))
                 var i = 0
                 for (sheet in AppState.scores) {
-                    val valor = AppState.scores[i].useCount
+                    val valor = AppState.scores[i].inUse
                     if (valor == 0 && noUsado == false) {
                         add(ScoreCopy(0, 0,"", u0, 0,0))
                         noUsado = true
@@ -411,7 +411,7 @@ class SegundoActivity : AppCompatActivity() {
         saveBitmapAsPdf(dirfic)
         // AppState.scores is updated first, because refreshAdapter copies it into the items that
         // saveScoresToDatabase writes.
-        AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, Score(100, PreferenceState.repertoireId, nombre, dirfic, 1, 1))
+        AppState.scores.add(AppState.scores.takeWhile { it.inUse != 0 }.size, Score(100, PreferenceState.repertoireId, nombre, dirfic, 1, 1))
         refreshAdapter()
         saveScoresToDatabase()
         loadPartituras(PreferenceState.repertoireId)
@@ -426,7 +426,7 @@ class SegundoActivity : AppCompatActivity() {
         val nombre = "Repertor_p1_$fecha"
         val dirfic = "$directorio/$nombre"
         saveBitmapAsPdf(dirfic)
-        AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, Score(100, PreferenceState.repertoireId, nombre, dirfic, 1, 1))
+        AppState.scores.add(AppState.scores.takeWhile { it.inUse != 0 }.size, Score(100, PreferenceState.repertoireId, nombre, dirfic, 1, 1))
         refreshAdapter()
         saveScoresToDatabase()
         loadPartituras(PreferenceState.repertoireId)
@@ -441,7 +441,7 @@ class SegundoActivity : AppCompatActivity() {
         val nombre = "Repertor_p2_$fecha"
         val dirfic = "$directorio/$nombre"
         saveBitmapAsPdf(dirfic)
-        AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, Score(100, PreferenceState.repertoireId, nombre, dirfic, 1, 1))
+        AppState.scores.add(AppState.scores.takeWhile { it.inUse != 0 }.size, Score(100, PreferenceState.repertoireId, nombre, dirfic, 1, 1))
         refreshAdapter()
         saveScoresToDatabase()
         loadPartituras(PreferenceState.repertoireId)
@@ -504,7 +504,7 @@ class SegundoActivity : AppCompatActivity() {
                                 1,
                                 npage
                             )
-                        uiThread { AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, nueva) }
+                        uiThread { AppState.scores.add(AppState.scores.takeWhile { it.inUse != 0 }.size, nueva) }
                         nproc++
                     }
 
@@ -545,7 +545,7 @@ class SegundoActivity : AppCompatActivity() {
                             ficori, destino, 1, npage
                         )
 
-                    uiThread { AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size, nueva) }
+                    uiThread { AppState.scores.add(AppState.scores.takeWhile { it.inUse != 0 }.size, nueva) }
                     uiThread {
                         refreshAdapter()
                         saveScoresToDatabase()
@@ -570,7 +570,7 @@ class SegundoActivity : AppCompatActivity() {
                 // made under Pictures, so this rebuilds its path.
                 val ficherodestino = "$directorio/$ficherosinruta"
                 val nombre = PreferenceState.photoName
-                AppState.scores.add(AppState.scores.takeWhile { it.useCount != 0 }.size,
+                AppState.scores.add(AppState.scores.takeWhile { it.inUse != 0 }.size,
                     Score(
                         102, PreferenceState.repertoireId,
                         nombre, ficherodestino, 1, 0

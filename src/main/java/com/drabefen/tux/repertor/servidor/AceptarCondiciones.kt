@@ -20,7 +20,6 @@ class AceptarCondiciones : AppCompatActivity() {
         val s: String = getString(R.string.condiciones)
         binding.textView.text = Html.fromHtml(s)
 
-        binding.textView.movementMethod
         binding.textView.movementMethod = ScrollingMovementMethod()
     }
 }

@@ -9,9 +9,7 @@ import notifications.NotificationHelper
 
 class App : Application() {
 
-    companion object
-
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_LOW
@@ -25,7 +23,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
 
-        createNotificationChannel2()
+        createNotificationChannel()
 
         NotificationHelper.setup(this, "TestChannel", false)
 

@@ -45,7 +45,7 @@ class compartir : AppCompatActivity() {
             return
         }
         val download = {
-            var downloaded = 0
+            var saved = 0
             val baseURL = "http://server.example/amigo_nuevo.php?codusr=" + AppState.userId +
                     "&amigo=" + URLEncoder.encode(friendStr, "UTF-8")
 
@@ -59,7 +59,7 @@ class compartir : AppCompatActivity() {
                 AppState.cloudFriends.clear()
                 for (a in lista) {
                     AppState.cloudFriends.add(CloudFriend(a.id, a.email, false))
-                    downloaded = lista[0].downloaded
+                    saved = lista[0].saved
                 }
 
                 binding.friendsRecyclerView.apply {
@@ -68,7 +68,7 @@ class compartir : AppCompatActivity() {
                 }
 
                 var mensaje: String? = null
-                when (downloaded) {
+                when (saved) {
                     0 -> mensaje = getString(R.string.noSePuede)
                     1 -> mensaje = getString(R.string.seHaInsertado)
                     2 -> mensaje = getString(R.string.seHaInsertadoAntes)

@@ -184,7 +184,7 @@ class conectado : AppCompatActivity() {
                     cv.put("codrep", numeroRepertorio)
                     cv.put("partitura", it.title)
                     cv.put("urlfic", outPutFile)
-                    cv.put("usar", it.useCount)
+                    cv.put("usar", it.inUse)
                     cv.put("pagpdf", it.pageCount)
                     db.insert("partitura", null, cv)
                     dirtyNames.add(PendingDownload(oldName, dir, newName))
@@ -344,7 +344,7 @@ class conectado : AppCompatActivity() {
         scores.forEach {
             val nombre = it.fileUrl.substringBeforeLast(".")
             val path = File(it.fileUrl).getName()
-            partituras += it.scoreId.toString() + "|" + it.repertoireId.toString() + "|" + it.title.trim() + "|" + it.useCount + "|" + it.pageCount + "|" + nombre + "\n"
+            partituras += it.scoreId.toString() + "|" + it.repertoireId.toString() + "|" + it.title.trim() + "|" + it.inUse + "|" + it.pageCount + "|" + nombre + "\n"
         }
         toast(getString(R.string.porfavorSubiendo))
         val urls = ArrayList<String>()
@@ -575,6 +575,4 @@ class conectado : AppCompatActivity() {
             else -> super.onOptionsItemSelected(item)
         }
     }
-
-    companion object
 }

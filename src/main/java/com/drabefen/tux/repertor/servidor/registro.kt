@@ -55,8 +55,6 @@ class registro : AppCompatActivity() {
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_item)
         }
 
-        binding.spinnerPais.onItemSelectedListener
-
         binding.buttonRegistrar.setOnClickListener {
 
             val nombre = binding.editTextTextEmailAddress.getText().toString().trim()
