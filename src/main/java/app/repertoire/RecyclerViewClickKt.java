@@ -32,15 +32,15 @@ public final class RecyclerViewClickKt {
                 view.setOnClickListener(null);
             }
 
-            private static final void onChildViewClicked(RecyclerView recyclerView2, View view, OnItemClickListener onClickListener2, View view2) {
-                Intrinsics.checkNotNullParameter(recyclerView2, "$this_addOnItemClickListener");
+            private static final void onChildViewClicked(RecyclerView recyclerView, View view, OnItemClickListener onClickListener, View clicked) {
+                Intrinsics.checkNotNullParameter(recyclerView, "$this_addOnItemClickListener");
                 Intrinsics.checkNotNullParameter(view, "$view");
-                Intrinsics.checkNotNullParameter(onClickListener2, "$onClickListener");
-                RecyclerView.ViewHolder holder = recyclerView2.getChildViewHolder(view);
+                Intrinsics.checkNotNullParameter(onClickListener, "$onClickListener");
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                 // Only values above zero reach the listener. A holder returning 0 or a negative
                 // value is ignored.
                 if (holder.getAdapterPosition() > 0) {
-                    onClickListener2.onItemClick(holder.getAdapterPosition(), view);
+                    onClickListener.onItemClick(holder.getAdapterPosition(), view);
                 }
             }
         });

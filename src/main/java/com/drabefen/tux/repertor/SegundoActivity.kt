@@ -60,13 +60,13 @@ class SegundoActivity : AppCompatActivity() {
         }
 
         private fun onAddFileClick(activity: SegundoActivity, view: View) {
-            val intent1 =  Intent(Intent.ACTION_OPEN_DOCUMENT)
+            val intent =  Intent(Intent.ACTION_OPEN_DOCUMENT)
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .setType("*/*")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
                 .addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
-            activity.startActivityForResult(intent1,1)
+            activity.startActivityForResult(intent,1)
         }
 
         private fun onCameraClick(activity: SegundoActivity, view: View) {

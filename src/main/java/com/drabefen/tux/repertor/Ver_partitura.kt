@@ -18,13 +18,13 @@ import java.io.File
 
 class Ver_partitura : AppCompatActivity() {
 
-    private fun onPreviousClick(botonAtras: Button, botonAvanza: Button, view2: View?) {
+    private fun onPreviousClick(botonAtras: Button, botonAvanza: Button, view: View?) {
         retreat()
         botonAtras.setBackgroundColor(Color.TRANSPARENT)
                     botonAvanza.setBackgroundColor(Color.TRANSPARENT)
     }
 
-    private fun onNextClick(botonAtras: Button, botonAvanza: Button, view2: View?) {
+    private fun onNextClick(botonAtras: Button, botonAvanza: Button, view: View?) {
         advance()
         botonAtras.setBackgroundColor(Color.TRANSPARENT)
         botonAvanza.setBackgroundColor(Color.TRANSPARENT)
@@ -186,9 +186,9 @@ class Ver_partitura : AppCompatActivity() {
         val botonAvanza = findViewById<Button>(R.id.avanza)
         botonAvanza.setBackgroundColor(Color.TRANSPARENT)
 
-        botonAtras.setOnClickListener { view2 -> onPreviousClick(botonAtras, botonAvanza, view2) }
+        botonAtras.setOnClickListener { view -> onPreviousClick(botonAtras, botonAvanza, view) }
 
-        botonAvanza.setOnClickListener { view3 -> onNextClick(botonAtras, botonAvanza, view3) }
+        botonAvanza.setOnClickListener { view -> onNextClick(botonAtras, botonAvanza, view) }
 
         // D-pad paging is handled only while this button has focus.
         botonAtras.setOnKeyListener { v, keyCode, event -> onKeyNavigate(v, keyCode, event) }

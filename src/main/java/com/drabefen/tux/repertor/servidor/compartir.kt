@@ -44,7 +44,7 @@ class compartir : AppCompatActivity() {
             this.alert(mensaje).show()
             return
         }
-        val download = {
+        val request = {
             var saved = 0
             val baseURL = "http://server.example/amigo_nuevo.php?codusr=" + AppState.userId +
                     "&amigo=" + URLEncoder.encode(friendStr, "UTF-8")
@@ -90,7 +90,7 @@ class compartir : AppCompatActivity() {
                 }
             }
         }
-        download()
+        request()
     }
 
     private fun confirmDeleteUsers(v: View) {
@@ -121,7 +121,7 @@ class compartir : AppCompatActivity() {
 
     private fun shareRepertorio(codRepertorioCloud:Int, v: View) {
 
-        val download = {
+        val request = {
 
             var lista = ""
             for (a in AppState.cloudFriends) {
@@ -162,7 +162,7 @@ class compartir : AppCompatActivity() {
             }
         }
 
-        download()
+        request()
     }
 
     private fun selectAllUsers(v: View) {
@@ -179,7 +179,7 @@ class compartir : AppCompatActivity() {
 
     fun deleteFriends() {
 
-        val download = {
+        val request = {
             var lista = ""
             for (a in AppState.cloudFriends) {
                 if (a.isSelected) {
@@ -205,7 +205,7 @@ class compartir : AppCompatActivity() {
             }
         }
 
-        download()
+        request()
     }
 
     fun showFriends (result:String) {

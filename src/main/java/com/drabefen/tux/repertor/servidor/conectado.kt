@@ -159,7 +159,7 @@ class conectado : AppCompatActivity() {
                 }
                 cursor.close()
                 var repertorioAct = 0
-                val dirtyNames = ArrayList<PendingDownload>()
+                val pendingDownloads = ArrayList<PendingDownload>()
                 var dir: String
                 AppState.selectedTabs.clear()
                 AppState.cloudScores.forEach {
@@ -187,7 +187,7 @@ class conectado : AppCompatActivity() {
                     cv.put("usar", it.inUse)
                     cv.put("pagpdf", it.pageCount)
                     db.insert("partitura", null, cv)
-                    dirtyNames.add(PendingDownload(oldName, dir, newName))
+                    pendingDownloads.add(PendingDownload(oldName, dir, newName))
                 }
                 db.close()
                 cargarRepertorios()
@@ -195,7 +195,7 @@ class conectado : AppCompatActivity() {
                 cargarRepertoriosAndroid()
                 AppState.reloadPending=true
                 toast(getString(R.string.porfavorDescargando))
-                dirtyNames.forEach {
+                pendingDownloads.forEach {
                     DownloadService.download(applicationContext, it.url, it.dir, it.fileName)
                 }
             }
