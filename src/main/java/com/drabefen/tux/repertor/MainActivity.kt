@@ -74,8 +74,8 @@ class MainActivity : AppCompatActivity() {
         // Con cambios pendientes solo se muestra el aviso; si no, se abre el repertorio.
         addOnItemClickListener(recyclerView, object : OnItemClickListener {
             override fun onItemClick(position: Int, view: View) {
-                // While repertoiresChanged is set, the on-screen order differs from the database, so a
-                // click shows only the notice stored in AppState.pendingChangesMessage.
+                // While repertoiresChanged is set, the on-screen order differs from the database, so
+                // a click shows only the notice stored in AppState.pendingChangesMessage.
                 if (AppState.repertoiresChanged) {
                     alert(AppState.pendingChangesMessage) {
                         positiveButton("OK") { }
@@ -280,7 +280,8 @@ class MainActivity : AppCompatActivity() {
     fun openRepertor(index: Int) {
         if (index <= AppState.repertoires.size) {
             // The chosen repertoire's id and name reach SegundoActivity through
-            // PreferenceState.repertoireId and PreferenceState.repertoireName, not through intent extras.
+            // PreferenceState.repertoireId and PreferenceState.repertoireName, not through intent
+            // extras.
             PreferenceState.repertoireId = AppState.repertoires[index - 1].id
             PreferenceState.repertoireName = AppState.repertoires[index - 1].name
 

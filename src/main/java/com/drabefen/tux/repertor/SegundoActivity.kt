@@ -103,8 +103,8 @@ class SegundoActivity : AppCompatActivity() {
 
         private fun onRevertClick(activity: SegundoActivity, i: Int, view: View) {
             AppState.scoresChanged = false
-            // Reverting is simply a reload from the table, after clearing scoresChanged so item taps open
-            // the viewer again.
+            // Reverting is simply a reload from the table, after clearing scoresChanged so item taps
+            // open the viewer again.
             activity.loadPartituras(i)
         }
     }
@@ -632,8 +632,8 @@ class SegundoActivity : AppCompatActivity() {
 
         addOnItemClickListener(binding.recyclerView2, object : OnItemClickListener {
             override fun onItemClick(position: Int, view: View) {
-                // While scoresChanged is set, taps only show the pending-changes notice and never open the
-                // viewer.
+                // While scoresChanged is set, taps only show the pending-changes notice and never open
+                // the viewer.
                 if (AppState.scoresChanged) {
                     val msg = getString(R.string.CambiosPendientes)
                     this@SegundoActivity.alert(msg) {
