@@ -80,7 +80,7 @@ public final class AppState {
 
     // country
     public static String getCountry() { return country; }
-    public static void setCountry(String r) { country = r; }
+    public static void setCountry(String c) { country = c; }
 
     public static ArrayList<Score> getScores() { return scores; }
     /**
@@ -94,18 +94,18 @@ public final class AppState {
     public static void setRepertoires(ArrayList<Repertoire> r) { repertoires = r; }
 
     public static boolean isScoresChanged() { return scoresChanged; }
-    public static void setScoresChanged(boolean b) { scoresChanged = b; }
+    public static void setScoresChanged(boolean c) { scoresChanged = c; }
 
     public static boolean isRepertoiresChanged() { return repertoiresChanged; }
-    public static void setRepertoiresChanged(boolean i) { repertoiresChanged = i; }
+    public static void setRepertoiresChanged(boolean c) { repertoiresChanged = c; }
 
     public static String getPendingChangesMessage() { return pendingChangesMessage; }
-    public static void setPendingChangesMessage(String u) { pendingChangesMessage = u; }
+    public static void setPendingChangesMessage(String m) { pendingChangesMessage = m; }
 
     public static int getVersion() { return version; }
 
     public static boolean isReloadPending() { return reloadPending; }
-    public static void setReloadPending(boolean l) { reloadPending = l; }
+    public static void setReloadPending(boolean p) { reloadPending = p; }
 
     /**
      * The field is final, so this returns the same UserListAdapter instance for the whole process.

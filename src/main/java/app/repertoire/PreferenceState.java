@@ -34,7 +34,7 @@ public final class PreferenceState {
     /**
      * The URI is kept only in memory and is lost when the process ends.
      */
-    public static void setPhotoUri(String t) { photoUri = t; }
+    public static void setPhotoUri(String u) { photoUri = u; }
 
     public static String getPhotoName() {
         return photoName;
